@@ -1,0 +1,75 @@
+package app.clean;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.util.List;
+import java.util.Stack;
+
+/**
+ * Deletes the path of each item. Progress can fire several times for one item when the walk below
+ * removes entries one at a time.
+ */
+public class FileCleaner<FileCleanData extends CleanItem> extends CleanTaskBase<FileCleanData> {
+    private static final String TAG = FileCleaner.class.getSimpleName();
+
+    public FileCleaner(Context context, ProgressCallback<FileCleanData> listener) {
+        super(context, listener);
+    }
+
+    private void deleteFile(int position, FileCleanData item, File file) {
+        // Reports progress for each deleted entry, tagged with the owning item and its index.
+        if (file.delete()) {
+            Log.e(TAG, "cleanFile: " + file.getAbsolutePath());
+            notifyProgress(position, item);
+        }
+    }
+
+    public void cleanItems(List<FileCleanData> cleanDatas) {
+        for (int i = 0; i < cleanDatas.size(); i++) {
+            CleanItem item = cleanDatas.get(i);
+            File file = new File(item.getCleanPath());
+            // Items whose path no longer exists are skipped without any progress call.
+            if (!file.exists())
+                continue;
+            String absolutePath = file.getAbsolutePath();
+            // A path that resolves to "/" ends the run at once.
+            if (!file.exists() || absolutePath.equals("/"))
+                return;
+            // The fast path runs first. If it fails, the walk below removes whatever it can, entry
+            // by entry.
+            if (FileUtils.deleteRecursively(absolutePath)) {
+                notifyProgress(i, (FileCleanData) item);
+            } else {
+                // depth-first: a folder is pushed back below its children and deleted once it is empty
+                Stack<String> fileStack = new Stack<>();
+                fileStack.push(file.getAbsolutePath());
+                while (!fileStack.empty()) {
+                    String temp = fileStack.pop();
+                    File newFile = new File(temp);
+                    if (!newFile.exists()) {
+                        continue;
+                    }
+                    if (newFile.isFile()) {
+                        deleteFile(i, (FileCleanData) item, newFile);
+                    } else if (newFile.isDirectory()) {
+                        File[] files = newFile.listFiles();
+                        // listFiles returns null for an unreadable folder; that case is treated
+                        // like an empty folder and deletion is attempted.
+                        if (files != null && files.length > 0) {
+                            fileStack.push(temp);
+                            for (File file1 : files) {
+                                fileStack.push(file1.getAbsolutePath());
+                            }
+                        } else {
+                            deleteFile(i, (FileCleanData) item, newFile);
+                        }
+                    }
+                }
+            }
+        }
+        notifyComplete();
+    }
+
+}
