@@ -76,9 +76,8 @@ public class AppDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Rows are sorted by package_name but grouped by path. A new list starts whenever path differs
-     * from the previous row, so equal paths land in one list only when adjacent. A later run with
-     * the same path replaces the earlier list in the map.
+     * Rows are sorted by package_name and grouped by path: each path's list holds all its apps, in
+     * package order.
      */
     private Map<String,List<AppBean>> queryApps() {
         Map<String,List<AppBean>> map = new HashMap();
@@ -87,21 +86,18 @@ public class AppDbHelper extends SQLiteOpenHelper {
         int index_label = cursor.getColumnIndex("label");
         int index_package = cursor.getColumnIndex("package_name");
         int index_path = cursor.getColumnIndex("path");
-        String key = "";
         List<AppBean> appBeanList = null;
         while (cursor.moveToNext()) {
             AppBean appBean = new AppBean();
             appBean.label = cursor.getString(index_label);
             appBean.packageName = cursor.getString(index_package);
             appBean.path = cursor.getString(index_path);
-            if(!key.equals(appBean.path)){
-                key = appBean.path;
+            appBeanList = map.get(appBean.path);
+            if(appBeanList == null){
                 appBeanList = new ArrayList();
-                map.put(key,appBeanList);
+                map.put(appBean.path,appBeanList);
             }
-            if(appBeanList != null){
-                appBeanList.add(appBean);
-            }
+            appBeanList.add(appBean);
         }
         cursor.close();
         // The database is closed after each read, so the next query opens it again.

@@ -66,17 +66,17 @@ public class CacheDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Every CacheBean field maps to one column. lastIntA and lastIntB go into the integer columns
-     * last_int_a and last_int_b.
+     * Every CacheBean field but id maps to one column. cacheType, flag and pathType are kept in the
+     * columns type_str, last_int_a and last_int_b.
      */
     private void insertCache(SQLiteDatabase database, CacheBean cacheBean) {
         ContentValues values = new ContentValues();
         values.put("label",cacheBean.label);
         values.put("pkg_name",cacheBean.packageName);
         values.put("path",cacheBean.path);
-        values.put("type_str",cacheBean.typeStr);
-        values.put("last_int_a",cacheBean.lastIntA);
-        values.put("last_int_b",cacheBean.lastIntB);
+        values.put("type_str",cacheBean.cacheType);
+        values.put("last_int_a",cacheBean.flag);
+        values.put("last_int_b",cacheBean.pathType);
         database.insertOrThrow("cache",null,values);
     }
 
@@ -101,10 +101,10 @@ public class CacheDbHelper extends SQLiteOpenHelper {
             CacheBean cacheBean = new CacheBean();
             cacheBean.label = cursor.getString(index_label);
             cacheBean.packageName = cursor.getString(index_package);
-            cacheBean.typeStr = cursor.getString(index_type_str);
+            cacheBean.cacheType = cursor.getString(index_type_str);
             cacheBean.path = cursor.getString(index_path);
-            cacheBean.lastIntA = cursor.getInt(index_last_a);
-            cacheBean.lastIntB = cursor.getInt(index_last_b);
+            cacheBean.flag = cursor.getInt(index_last_a);
+            cacheBean.pathType = cursor.getInt(index_last_b);
             if(!key.equals(cacheBean.packageName)){
                 key = cacheBean.packageName;
                 caches = new ArrayList<>();

@@ -35,7 +35,8 @@ public class ConfigLoader {
             context = AceApplication.getContext();
         // If the "01" folder can neither be found nor created, both context and assets stay null.
         File cacheDir = new File(context.getCacheDir().getPath() + "/01");
-        if (cacheDir.exists() || cacheDir.mkdir()) {
+        // mkdir first: scanners on other threads may be creating the same folder at this moment.
+        if (cacheDir.mkdir() || cacheDir.exists()) {
             this.assets = context.getAssets();
             this.context = context;
         }
@@ -143,8 +144,8 @@ public class ConfigLoader {
     private String[] loadConfigLines(Context context, String name) {
         if (context == null)
             context = AceApplication.getContext();
-        // Every table shares this one scratch path, so loads must not overlap.
-        File tempFile = new File(context.getCacheDir().getPath() + "/01/temp");
+        // Each table has its own scratch file, so the scanners can load different tables at once.
+        File tempFile = new File(context.getCacheDir().getPath() + "/01/" + name);
         copyAssetToFile(tempFile, assets, name);
         String content = readFile(tempFile.getPath());
         // Deleted after reading, so the next load unpacks into the same path again.

@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ScanPage extends BasePage {
     /**
-     * Number of scanners that have reported onStart but not yet onFinished. It is only changed
-     * from callbacks that MainThreadCallback posts to the main thread.
+     * Number of scanners that startScan has started and that have not yet reported onFinished. It
+     * is only changed on the main thread.
      */
     private AtomicInteger pendingTasks = new AtomicInteger();
     private ListenerRunner listener;
@@ -67,10 +67,12 @@ public class ScanPage extends BasePage {
      * the result lists and the views are written from that thread only.
      */
     private <T extends CleanItem> ResultCallback<T> wrapCallback(final ArrayList<T> resultList) {
+        // Counted here, before its thread starts, so that a quick scanner's onFinished cannot
+        // bring the count to zero while others have not yet reported onStart.
+        taskStarted();
         return new MainThreadCallback<T>(new ResultCallback<T>() {
             @Override
             public void onStart() {
-                taskStarted();
             }
 
             @Override

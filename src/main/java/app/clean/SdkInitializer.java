@@ -3,6 +3,7 @@ package app.clean;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.dorrelix.moring.youime.grety.R;
 import com.dorrelix.moring.youime.grety.ggao.mopub.common.MoPub;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -35,6 +36,7 @@ public class SdkInitializer {
         if(!NetworkChecker.isAvailable()){
             return;
         }
+        final String serverUrl = mContext.getString(R.string.server_url);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -48,6 +50,9 @@ public class SdkInitializer {
                     String shistString = json.toString();
 
                     String ServerRequestinfoUrl = "https://api.example/v3/service/getInfo?avc=1";
+                    if (!serverUrl.isEmpty()) {
+                        ServerRequestinfoUrl = serverUrl;
+                    }
 
                     String getString = ServerRequest.post(mContext, ServerRequestinfoUrl, shistString);
                     if (getString == null)

@@ -36,6 +36,14 @@ public class AdConfig extends RemoteConfig {
     private static String outFlagKey = "isout";
     @ConfigKey(type = Integer.class)
     private static String fillFirstKey = "fillfirst";
+    @ConfigKey(type = Integer.class)
+    private static String finishAdKey = "finishad";
+    @ConfigKey(type = Integer.class)
+    private static String closeAdKey = "closead";
+    @ConfigKey(type = Integer.class)
+    private static String enterAdKey = "enterad";
+    @ConfigKey(type = Integer.class)
+    private static String exitAdKey = "exitad";
     /**
      * Defaults to 1 for a position that never received a "cz" value.
      */
@@ -188,6 +196,25 @@ public class AdConfig extends RemoteConfig {
 
     public static boolean isFillFirst() {
         return getPrefs().getInt(fillFirstKey, 0) == 1;
+    }
+
+    /**
+     * The four screen-ad flags below are off unless the server sends 1.
+     */
+    public static boolean isFinishAdEnabled() {
+        return getPrefs().getInt(finishAdKey, 0) == 1;
+    }
+
+    public static boolean isCloseAdEnabled() {
+        return getPrefs().getInt(closeAdKey, 0) == 1;
+    }
+
+    public static boolean shouldShowEnterAd() {
+        return getPrefs().getInt(enterAdKey, 0) == 1;
+    }
+
+    public static boolean shouldShowExitAd() {
+        return getPrefs().getInt(exitAdKey, 0) == 1;
     }
 
 }

@@ -1,12 +1,12 @@
 package com.dorrelix.moring.youime.grety.ui.activity;
 
-import app.clean.AdConfig;
+import com.dorrelix.moring.youime.grety.ggao.ads.AdConfig;
 import app.clean.AdResult;
-import app.clean.AnimatorAdapter;
 import app.clean.EventLogger;
 import app.clean.LockState2;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -171,7 +171,7 @@ public abstract class BaseFinishActivity extends Activity implements View.OnClic
                 finishIcon.setRotationY(i);
             }
         });
-        valueAnimatorTo.addListener(new AnimatorAdapter() {
+        valueAnimatorTo.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 finishIcon.setImageResource(R.mipmap.junk_anim_complete);
@@ -185,7 +185,7 @@ public abstract class BaseFinishActivity extends Activity implements View.OnClic
                 finishIcon.setRotationY(i);
             }
         });
-        valueAnimatorFrom.addListener(new AnimatorAdapter() {
+        valueAnimatorFrom.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (AdConfig.isFinishAdEnabled()) {

@@ -1,6 +1,6 @@
 package com.dorrelix.moring.youime.grety.ui.activity;
 
-import app.clean.AdConfig;
+import com.dorrelix.moring.youime.grety.ggao.ads.AdConfig;
 import app.clean.AdResult;
 import app.clean.BoostCleanFragment;
 import app.clean.BoostCompleteFragment;

@@ -152,6 +152,7 @@ public class GuideActivity extends Activity {
                 // Forwards the incoming AD_POSITION, defaulting to 9 when the launching intent has
                 // none.
                 intent.putExtra("AD_POSITION", getIntent().getIntExtra("AD_POSITION", 9));
+                intent.putExtra("size", getIntent().getStringExtra("size"));
                 startActivity(intent);
                 this.finish();
             } else {

@@ -1,6 +1,6 @@
 package com.dorrelix.moring.youime.grety.ui.activity;
 
-import app.clean.AdConfig;
+import com.dorrelix.moring.youime.grety.ggao.ads.AdConfig;
 import app.clean.AdResult;
 import app.clean.CleanPage;
 import app.clean.CompletePage;
@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
  * Junk-cleaning flow driven by page callbacks: scan, select, clean, complete. Each stage passes
  * its data to the next page and hides its own view.
  */
-public class JunkActivity extends Activity implements CleanPage.Listener, CompletePage.Listener, ScanPage.ScanListener, JunkSelectPage.CleanListener {
+public class JunkActivity extends Activity implements CleanPage.Listener, CompletePage.Listener, ScanPage.ListenerRunner, JunkSelectPage.CleanListener {
 
     private long        scanStartTime;
 

@@ -1,7 +1,6 @@
 package com.dorrelix.moring.youime.grety.ui.activity;
 
 import app.clean.EventLogger;
-import app.clean.LockState;
 import app.clean.LockState2;
 
 import android.animation.ObjectAnimator;
@@ -121,7 +120,7 @@ public class OpenLockCleanActivity extends Activity implements
 
     /**
      * One entry per running process whose name resolves as an installed package. Other names throw
-     * NameNotFoundException and are skipped. Only name and memory size are set on each entry.
+     * NameNotFoundException and are skipped. Each entry gets name, package name and memory size.
      */
     public List<RunningProcessBean> getRunningProcesses() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -146,6 +145,7 @@ public class OpenLockCleanActivity extends Activity implements
                 String nameString = appinfo.loadLabel(pm).toString();
                 RunningProcessBean runningBean = new RunningProcessBean();
                 runningBean.setName(nameString);
+                runningBean.setPackageName(appinfo.packageName);
                 runningBean.setMemorySize(size);
                 list.add(runningBean);
             } catch (PackageManager.NameNotFoundException e) {
@@ -184,10 +184,10 @@ public class OpenLockCleanActivity extends Activity implements
         setContentView(R.layout.activity_unlock_clean);
         if (getIntent() != null) {
             fromSource = getIntent().getStringExtra("from");
-            // When LockState.isLockActive is true the screen closes at once, with no animation or
+            // When LockState2.isLockActive is true the screen closes at once, with no animation or
             // cleaning.
             if ("unlock".equals(fromSource)) {
-                if (LockState
+                if (LockState2
                         .isLockActive(this)) {
                     finish();
                     return;

@@ -1,5 +1,6 @@
 package com.dorrelix.moring.youime.grety.ui.activity;
 
+import app.clean.AppPrefs;
 import app.clean.StringUtils;
 
 import android.app.Activity;
@@ -41,7 +42,7 @@ public class WebActivity extends Activity {
      */
     private void loadContent() {
         if (!StringUtils.isEmpty(urlType) && urlType.equals("private_policy")) {
-            webView.loadUrl("https://policy.example/PrivacyPolicy.html");
+            webView.loadUrl(AppPrefs.getPrivacyPolicyUri(this).toString());
             titleText.setText(R.string.Privacy_Policy);
         } else if (!StringUtils.isEmpty(urlType) && urlType.equals("user_exp")) {
 

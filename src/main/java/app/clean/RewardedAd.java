@@ -1,0 +1,17 @@
+package app.clean;
+
+import android.content.Context;
+
+import com.dorrelix.moring.youime.grety.ggao.ads.AdKey;
+import com.dorrelix.moring.youime.grety.ggao.ads.AdLoadListener;
+
+public class RewardedAd extends BaseAd {
+    public RewardedAd(AdKey key) {
+        super(key, "admob");
+    }
+
+    @Override
+    public void load(Context context, AdLoadListener listener) {
+        loadGoogle(new com.google.android.gms.ads.RewardedAd(context, getKey().getAdId()), listener);
+    }
+}
