@@ -71,10 +71,9 @@ public abstract class BaseAd {
     }
 
     public void show(ViewGroup container) {
-        if (adView == null || container == null || adView.getParent() == container) {
+        if (adView == null || container == null) {
             return;
         }
-        if (true) return; // DEBUG
         detach();
         container.removeAllViews();
         container.addView(adView);

@@ -4,6 +4,7 @@ import app.clean.AdResult;
 import app.clean.BaseAd;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.SparseArray;
 import android.util.SparseLongArray;
 import android.view.ViewGroup;
@@ -71,10 +72,9 @@ public class AdManager {
      * loads a new one and shows that when it arrives.
      */
     public static void showAd(final int position, final ViewGroup container) {
-        if (true) return; // DEBUG
         AdManager manager = getInstance();
         int shown = manager.shownTimes.indexOfKey(position);
-        if (manager.getCachedAd(position) != null && (shown < 0 || System.currentTimeMillis()
+        if (manager.getCachedAd(position) != null && (shown < 0 || SystemClock.elapsedRealtime()
                 - manager.shownTimes.valueAt(shown) < AdConfig.getRequestInterval(position))) {
             manager.showKept(position, container);
             return;
@@ -118,7 +118,7 @@ public class AdManager {
         BaseAd ad = getCachedAd(position);
         if (ad != null) {
             if (shownTimes.indexOfKey(position) < 0) {
-                shownTimes.put(position, System.currentTimeMillis());
+                shownTimes.put(position, SystemClock.elapsedRealtime());
             }
             ad.show(container);
         }

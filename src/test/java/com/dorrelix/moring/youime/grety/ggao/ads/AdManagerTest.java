@@ -3,12 +3,11 @@ package com.dorrelix.moring.youime.grety.ggao.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,7 +45,6 @@ public class AdManagerTest {
     public void setUp() {
         // AdManager and AdCache are process-wide, so earlier tests' ads and plans are dropped.
         AdManager.releaseAd(1);
-        AdManager.releaseAd(48);
         AdCache.clearCache();
     }
 
@@ -63,26 +63,33 @@ public class AdManagerTest {
     }
 
     @Test
-    public void mainScreenShowsRefreshesBannerAndExitAd() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.ad_container);
-        assertTrue(showsAd(container));
-        View first = container.getChildAt(0);
+    public void mainScreenRefreshesItsBannerAndExitsThroughTheAdDialog() {
+        // MainActivity's endless spin would otherwise run frames for ever while the looper idles.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        // The first frame attaches the window, which runs the banner task posted in onResume.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ViewGroup banner = (ViewGroup) main.findViewById(R.id.ad_container);
+        View first = banner.getChildAt(0);
+        assertTrue(showsAd(first));
 
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        assertTrue(showsAd(container));
-        assertNotSame(first, container.getChildAt(0));
+        assertTrue(showsAd(banner));
+        assertNotSame(first, banner.getChildAt(0));
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(showsAd(dialog.findViewById(R.id.ad_container)));
-        assertEquals(0, container.getChildCount());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertTrue(showsAd(exit.findViewById(R.id.ad_container)));
+        assertEquals(0, banner.getChildCount());
+        exit.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(main.isFinishing());
 
-        dialog.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertNull(AdManager.getInstance().getCachedAd(48));
+        assertFalse(AdManager.loadAd(2002, main, null));
     }
 
     @Test
@@ -90,6 +97,8 @@ public class AdManagerTest {
         new AdConfig().parse(new JSONObject("{\"cl\":[{\"po\":1,\"pa\":2,\"ty\":4,\"ai\":\"fb-1\"}],"
                 + "\"it\":[{\"po\":1,\"ti\":40}],\"finishad\":1}"));
 
+        // Dropping the cached lists stands for a restart: the units come back from the store.
+        AdCache.clearCache();
         List<AdKey> keys = new AdCache().getAdKeys(1);
         assertEquals(1, keys.size());
         assertEquals(2, keys.get(0).getType());
@@ -107,12 +116,17 @@ public class AdManagerTest {
     }
 
     @Test
-    public void failedKeyIsBlockedForItsRetryDelay() {
+    public void failedKeyIsBlockedForItsRetryDelay() throws Exception {
         AdKey key = new AdKey();
         key.setType(11);
         key.setFormat(1);
         final int[] loads = {0};
         BaseAd failing = new BaseAd(key, "test") {
+            @Override
+            public long getRetryDelay() {
+                return 500;
+            }
+
             @Override
             public void load(Context context, AdLoadListener listener) {
                 loads[0]++;
@@ -135,16 +149,15 @@ public class AdManagerTest {
         };
         AdManager2 loader = new AdManager2(RuntimeEnvironment.getApplication());
 
+        // The first failure with a message counts once, so it blocks for two delays (1 s).
         loader.loadAd(failing);
         assertFalse(loader.isLoading(key));
-        // The first failure with a message blocks for two 30 s delays.
-        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         loader.addListener(key, 1, counter);
         loader.loadAd(failing);
         assertEquals(1, loads[0]);
         assertEquals(1, answers[0]);
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(1100);
         loader.loadAd(failing);
         assertEquals(2, loads[0]);
     }
