@@ -118,7 +118,12 @@ public class Launch {
                 top().pause().stop();
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-            stack.add(Robolectric.buildActivity(cls, started).setup());
+            // As on a device, the main looper runs what onCreate and onStart posted before onResume.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, started)
+                    .create().start().postCreate(null);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            stack.add(controller.resume().visible());
         }
         boolean popped = false;
         while (!stack.isEmpty() && top().get().isFinishing()) {
