@@ -14,6 +14,6 @@ public class ConfigLoader2 {
      * of it, so the ad SDKs and first ad requests after this step do not wait on the disk.
      */
     public static void load() {
-        AceApplication.getContext().getSharedPreferences("remote_config", Context.MODE_PRIVATE);
+        AceApplication.getContext().getSharedPreferences(RemoteConfig.PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -1,17 +1,12 @@
 package app.clean;
 
-import android.content.Context;
-
 import com.dorrelix.moring.youime.grety.ggao.ads.AdKey;
-import com.dorrelix.moring.youime.grety.ggao.ads.AdLoadListener;
 
-public class NativeAd extends BaseAd {
+/**
+ * Loads through the same Google native format as AdmobNativeAd.
+ */
+public class NativeAd extends AdmobNativeAd {
     public NativeAd(AdKey key) {
-        super(key, "admob");
-    }
-
-    @Override
-    public void load(Context context, AdLoadListener listener) {
-        loadGoogle(new com.google.android.gms.ads.NativeAd(context, getKey().getAdId()), listener);
+        super(key);
     }
 }

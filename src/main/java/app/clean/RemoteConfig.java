@@ -11,7 +11,8 @@ import java.lang.reflect.Modifier;
  * with @ConfigKey: the field's value is the JSON key, and the value is kept in getPrefs().
  */
 public class RemoteConfig {
-    private static final Prefs remotePrefs = new Prefs("remote_config");
+    static final String PREFS_NAME = "remote_config";
+    private static final Prefs remotePrefs = new Prefs(PREFS_NAME);
 
     public static Prefs getPrefs() {
         return remotePrefs;
