@@ -1,12 +1,11 @@
 // Stand-in for Google Analytics (com.google.android.gms:play-services-analytics, served only by Google's
-// own repository): one instance that keeps its dispatch period and hands out trackers; sends nothing.
+// own repository): one instance that hands out trackers; sends nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
-    private int localDispatchPeriod = 1800;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -16,10 +15,9 @@ public class GoogleAnalytics {
     }
 
     public void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }

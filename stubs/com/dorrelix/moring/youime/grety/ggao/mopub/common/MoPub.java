@@ -1,4 +1,4 @@
-// Stand-in for the MoPub SDK's MoPub class: keeps the location settings the app gives; no network.
+// Stand-in for the MoPub SDK's MoPub class: takes the location settings the app gives; no network.
 package com.dorrelix.moring.youime.grety.ggao.mopub.common;
 
 public class MoPub {
@@ -6,14 +6,9 @@ public class MoPub {
         TRUNCATED
     }
 
-    private static LocationAwareness locationAwareness;
-    private static int locationPrecision;
-
     public static void setLocationAwareness(LocationAwareness awareness) {
-        locationAwareness = awareness;
     }
 
     public static void setLocationPrecision(int precision) {
-        locationPrecision = precision;
     }
 }

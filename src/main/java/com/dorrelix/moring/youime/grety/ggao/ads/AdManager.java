@@ -6,7 +6,6 @@ import app.clean.BaseAd;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.SparseArray;
-import android.util.SparseLongArray;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -25,7 +24,7 @@ public class AdManager {
     private final AdManager2 loader;
     private final SparseArray<BaseAd> loadedAds = new SparseArray<>();
     // When each kept ad was first shown; showing it again after the request interval refreshes it.
-    private final SparseLongArray shownTimes = new SparseLongArray();
+    private final SparseArray<Long> shownTimes = new SparseArray<>();
 
     private AdManager(Context context) {
         loader = new AdManager2(context);

@@ -1,6 +1,5 @@
 package com.dorrelix.moring.youime.grety.ui.activity;
 
-import app.clean.AppPrefs;
 import app.clean.StringUtils;
 
 import android.app.Activity;
@@ -42,7 +41,7 @@ public class WebActivity extends Activity {
      */
     private void loadContent() {
         if (!StringUtils.isEmpty(urlType) && urlType.equals("private_policy")) {
-            webView.loadUrl(AppPrefs.getPrivacyPolicyUri(this).toString());
+            webView.loadUrl("https://policy.example/PrivacyPolicy.html");
             titleText.setText(R.string.Privacy_Policy);
         } else if (!StringUtils.isEmpty(urlType) && urlType.equals("user_exp")) {
 
