@@ -1,17 +1,21 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorrelix.moring.youime.grety.ui.activity.GuideActivity;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -32,24 +37,29 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.clean.TestDevice;
 
 /**
  * Starts the app as a device's launcher would: mvn -q test -Dtest=Launch [-Dfrom=toolbar -Dto=BoostActivity]
- * [-Dclick=junk_layout,clean_button] [-Dstorage=DIR] [-Dpackages=com.a,com.b]. After each step it prints the front screen's texts and
- * writes target/launch-N.png. Not part of the normal test run.
+ * [-Dclick=junk_layout,clean_button,back,send:ACTION] [-Dstorage=DIR] [-Dpackages=com.a,com.b] [-Dprocesses=com.a]
+ * [-Dactivity=WebActivity -Dextra.KEY=VALUE]. After each step it prints the front screen's texts and writes
+ * target/launch-N.png. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = TestDevice.MemoryReportingActivityManager.class)
 public class Launch {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
     private int step;
 
     @Test
+    @SuppressWarnings("unchecked")
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
         String storage = System.getProperty("storage", "");
@@ -68,25 +78,63 @@ public class Launch {
         }
         File volume = TestDevice.addWritableVolume(app);
         TestDevice.answerPackageSizes(app, volume);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (String name : System.getProperty("processes", "").split(",")) {
+            if (name.trim().isEmpty()) continue;
+            processes.add(new ActivityManager.RunningAppProcessInfo(name.trim(), 5000 + processes.size(), new String[]{name.trim()}));
+        }
+        if (!processes.isEmpty()) shadowOf(activityManager()).setProcesses(processes);
 
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, GuideActivity.class);
+        // -Dactivity starts that activity by its component, as am start does; else the LAUNCHER start.
+        Class<? extends Activity> start = System.getProperty("activity") == null ? GuideActivity.class
+                : (Class<? extends Activity>) Class.forName(GuideActivity.class.getPackage().getName() + "." + System.getProperty("activity"));
+        Intent intent = start == GuideActivity.class
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, start)
+                : new Intent(app, start).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (System.getProperty("from") != null) intent.putExtra("from", System.getProperty("from"));
         if (System.getProperty("to") != null) intent.putExtra("to", System.getProperty("to"));
-        stack.add(Robolectric.buildActivity(GuideActivity.class, intent).setup());
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("extra.")) intent.putExtra(key.substring(6), System.getProperty(key));
+        }
+        stack.add(Robolectric.buildActivity(start, intent).setup());
         settle();
         report("start");
         for (String name : System.getProperty("click", "").split(",")) {
-            if (name.trim().isEmpty()) continue;
-            View view = findView(name.trim());
-            if (view == null) {
-                System.out.println("no visible view with id " + name);
-                continue;
+            name = name.trim();
+            if (name.isEmpty()) continue;
+            if (name.equals("back")) {
+                back();
+            } else if (name.startsWith("send:")) {
+                app.sendBroadcast(new Intent(name.substring(5)));
+            } else {
+                View view = findView(name);
+                if (view == null) {
+                    System.out.println("no visible view with id " + name);
+                    continue;
+                }
+                view.performClick();
+                name = "click " + name;
             }
-            view.performClick();
             settle();
-            report("click " + name);
+            report(name);
         }
+    }
+
+    /** The back key, down and up, to the dialog when one shows, else to the front activity. */
+    private void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(event);
+            } else if (!stack.isEmpty()) {
+                top().get().dispatchKeyEvent(event);
+            }
+        }
+    }
+
+    private ActivityManager activityManager() {
+        return (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     /** Runs the main looper and the app's threads, and does the host's part for started activities and services. */
@@ -102,10 +150,13 @@ public class Launch {
     private void host() throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent() != null) {
-                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
-                Robolectric.buildService(cls, started).create().startCommand(0, 1);
+            if (started.getComponent() == null) continue;
+            String name = started.getComponent().getClassName();
+            // A device creates a started service once; a running one only gets onStartCommand.
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create());
             }
+            services.get(name).withIntent(started).startCommand(0, 1);
         }
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             if (started.getComponent() == null || !started.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -118,6 +169,7 @@ public class Launch {
                 top().pause().stop();
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+            System.out.println("starts " + cls.getSimpleName() + " " + started.getExtras());
             // As on a device, the main looper runs what onCreate and onStart posted before onResume.
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, started)
                     .create().start().postCreate(null);
@@ -163,6 +215,12 @@ public class Launch {
             return;
         }
         System.out.println("front: " + top().get().getClass().getSimpleName());
+        if (System.getProperty("processes") != null) {
+            List<ActivityManager.RunningAppProcessInfo> running = activityManager().getRunningAppProcesses();
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; running != null && i < running.size(); i++) names.append(' ').append(running.get(i).processName);
+            System.out.println("running processes:" + (names.length() == 0 ? " none" : names));
+        }
         View root = root();
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
@@ -181,6 +239,9 @@ public class Launch {
         if (!view.isShown()) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            System.out.println("  page: " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));

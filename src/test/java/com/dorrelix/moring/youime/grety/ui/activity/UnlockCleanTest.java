@@ -13,12 +13,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutManager;
-import android.os.Debug;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
 import app.clean.LockState2;
+import app.clean.TestDevice;
 
 import com.dorrelix.moring.youime.grety.AdSettings;
 import com.dorrelix.moring.youime.grety.R;
@@ -33,31 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UnlockCleanTest.MemoryReportingActivityManager.class)
+@Config(shadows = TestDevice.MemoryReportingActivityManager.class)
 public class UnlockCleanTest {
-    /** Robolectric's ActivityManager answers no memory report; this one reports 2048 kB per process. */
-    @Implements(ActivityManager.class)
-    public static class MemoryReportingActivityManager extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].dalvikPrivateDirty = 2048;
-            }
-            return infos;
-        }
-    }
-
     private Application app;
     private ActivityManager activityManager;
 
