@@ -67,7 +67,6 @@ public class ApkScanner extends ScanTask<ApkItem> {
                 foundLabel = true;
             } catch (Exception e) {
                 foundLabel = false;
-                label = null;
             }
             item.installed = foundLabel;
         }

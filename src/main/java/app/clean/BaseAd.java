@@ -63,13 +63,6 @@ public abstract class BaseAd {
         listener.onAdLoaded(this);
     }
 
-    /**
-     * False for an ad that AdManager2 answered during a retry block without loading it.
-     */
-    public boolean isLoaded() {
-        return adView != null;
-    }
-
     public void show(ViewGroup container) {
         if (adView == null || container == null) {
             return;

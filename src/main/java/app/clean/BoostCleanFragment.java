@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
@@ -17,6 +18,10 @@ import android.widget.TextView;
 import com.dorrelix.moring.youime.grety.R;
 import com.dorrelix.moring.youime.grety.ggao.ads.AdManager;
 import com.dorrelix.moring.youime.grety.ui.activity.BoostActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Function: Used for boost animation.
@@ -44,35 +49,28 @@ public class BoostCleanFragment extends BaseFragment {
     private ObjectAnimator star3Animator;
     private ObjectAnimator rocketAnimator;
     private ObjectAnimator rocketTailAnimator;
+    private final List<ObjectAnimator> rocketAnimators = new ArrayList<>();
 
 
     /**
-     * Fallback when no activity is attached. It builds a BoostActivity by reflection and asks it
-     * for the result page. Either reflection failure is only printed, so nothing reaches the
-     * caller.
+     * Fallback when no activity is attached: the user has left the boost screen, so there is no
+     * page to show the result on and nothing is shown.
      */
     private void launchBoostActivity() {
-        try {
-            BoostActivity boostActivity = BoostActivity.class.newInstance();
-            boostActivity.showResultPage();
-        } catch (java.lang.InstantiationException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
-     * Each rocket method overwrites rocketAnimator and rocketTailAnimator. These two fields
-     * therefore hold only the last pair started in startAnimations. Every field here must be set
-     * first, or this throws.
+     * Each rocket method overwrites rocketAnimator and rocketTailAnimator, so every pair is also
+     * kept in rocketAnimators and cancelled from there. Every field here must be set first, or
+     * this throws.
      */
     private void cancelAnimations() {
         star1Animator.cancel();
         star2Animator.cancel();
         star3Animator.cancel();
-        rocketAnimator.cancel();
-        rocketTailAnimator.cancel();
+        for (ObjectAnimator animator : rocketAnimators) {
+            animator.cancel();
+        }
     }
 
     /**
@@ -89,8 +87,8 @@ public class BoostCleanFragment extends BaseFragment {
      * Start all animations.
      */
     private void startAnimations() {
-        // Order matters. The right rocket starts last, so its animators are the ones left in
-        // rocketAnimator and rocketTailAnimator.
+        // The right rocket starts last, so its animators are the ones left in rocketAnimator and
+        // rocketTailAnimator.
         startStar1Animation();
         startStar2Animation();
         startStar3Animation();
@@ -183,6 +181,7 @@ public class BoostCleanFragment extends BaseFragment {
         rocketTailAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rocketTailAnimator.setRepeatMode(ValueAnimator.REVERSE);
         rocketTailAnimator.start();
+        Collections.addAll(rocketAnimators, rocketAnimator, rocketTailAnimator);
     }
 
     /**
@@ -212,6 +211,7 @@ public class BoostCleanFragment extends BaseFragment {
         rocketTailAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rocketTailAnimator.setRepeatMode(ValueAnimator.REVERSE);
         rocketTailAnimator.start();
+        Collections.addAll(rocketAnimators, rocketAnimator, rocketTailAnimator);
     }
 
     /**
@@ -239,6 +239,7 @@ public class BoostCleanFragment extends BaseFragment {
         rocketTailAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rocketTailAnimator.setRepeatMode(ValueAnimator.REVERSE);
         rocketTailAnimator.start();
+        Collections.addAll(rocketAnimators, rocketAnimator, rocketTailAnimator);
     }
 
     @Override
@@ -275,9 +276,10 @@ public class BoostCleanFragment extends BaseFragment {
                 // 4000 ms is just under the 4100 ms rocket pass. At 4000/4100 ≈ 0.976 the rocket
                 // sits about 4.5 px from rest when the animation is cancelled.
                 SystemClock.sleep(4000);
-                if (getActivity() != null) {
+                FragmentActivity activity = getActivity();
+                if (activity != null) {
                     // View changes must run on the UI thread. This worker only sleeps and posts.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             cancelAnimations();
@@ -293,13 +295,17 @@ public class BoostCleanFragment extends BaseFragment {
 
                 // The completion image stays visible 2000 ms before the result page opens.
                 SystemClock.sleep(2000);
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The host must be a BoostActivity, or this cast throws.
+                            // The host must be a BoostActivity, or this cast throws. It is gone
+                            // when the fragment was detached after the post.
                             BoostActivity activity = (BoostActivity) getActivity();
-                            activity.showResultPage();
+                            if (activity != null) {
+                                activity.showResultPage();
+                            }
                         }
                     });
                     return;

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Stack;
 
 /**
@@ -42,8 +44,10 @@ public class FileCleaner<FileCleanData extends CleanItem> extends CleanTaskBase<
             if (FileUtils.deleteRecursively(absolutePath)) {
                 notifyProgress(i, (FileCleanData) item);
             } else {
-                // depth-first: a folder is pushed back below its children and deleted once it is empty
+                // depth-first: a folder is pushed back below its children once, and deleted when it
+                // comes up again; an entry that could not be deleted keeps it in place
                 Stack<String> fileStack = new Stack<>();
+                Set<String> listedFolders = new HashSet<>();
                 fileStack.push(file.getAbsolutePath());
                 while (!fileStack.empty()) {
                     String temp = fileStack.pop();
@@ -57,7 +61,7 @@ public class FileCleaner<FileCleanData extends CleanItem> extends CleanTaskBase<
                         File[] files = newFile.listFiles();
                         // listFiles returns null for an unreadable folder; that case is treated
                         // like an empty folder and deletion is attempted.
-                        if (files != null && files.length > 0) {
+                        if (files != null && files.length > 0 && listedFolders.add(temp)) {
                             fileStack.push(temp);
                             for (File file1 : files) {
                                 fileStack.push(file1.getAbsolutePath());

@@ -122,8 +122,9 @@ public class FileUtils {
      */
     private static long getDiskUsage(String path) {
         long size = 0;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"du", "-k", "-s", path});
+            process = Runtime.getRuntime().exec(new String[]{"du", "-k", "-s", path});
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             InputStream in = process.getInputStream();
             byte[] buf = new byte[1024];
@@ -141,6 +142,11 @@ public class FileUtils {
                 }
             }
         } catch (IOException ignore) {
+        } finally {
+            // Closes the process's streams and ends it, so repeated calls leave no handles behind.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return size;
     }

@@ -36,8 +36,9 @@ public class JunkSelectPage extends BasePage {
 
     private CleanListener listener;
     /**
-     * Byte sums of the checked children per category. Each is recomputed only when its summarizer
-     * runs, which happens when that category's title row is bound. Empty folders have no sum.
+     * Byte sums of the checked children per category. Each is recomputed when its summarizer runs,
+     * which happens when that category's title row is bound or one of its children is toggled.
+     * Empty folders have no sum.
      */
     private long apkSize = 0;
     private long uselessSize = 0;
@@ -53,8 +54,8 @@ public class JunkSelectPage extends BasePage {
         findView(R.id.clean_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reports the sums recorded at the last bind of each title row. A listener
-                // must be set before the button is pressed.
+                // This reports the sums recorded by each category's summarizer. A listener must
+                // be set before the button is pressed.
                 listener.onCleanRequested(JunkSelectPage.this, uselessSize + apkSize + cacheSize + otherSize + thumbnailSize);
             }
         });
@@ -542,6 +543,9 @@ public class JunkSelectPage extends BasePage {
                         this.iconView.setImageDrawable(getActivity().getPackageManager().getApplicationIcon(apkItem.packageName));
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
+                        // Not installed: the icon read from the archive, so a recycled row does
+                        // not keep another app's icon.
+                        this.iconView.setImageDrawable(apkItem.icon);
                     }
 
                     this.appNameText.setText(apkItem.label);
@@ -717,6 +721,9 @@ public class JunkSelectPage extends BasePage {
                             // Every child row wraps a SelectableItem whose category was set by the
                             // CategoryItem constructor.
                             SelectableItem child = (SelectableItem)item;
+                            // The title row may be scrolled off and not rebound, so its sum and the
+                            // page total are refreshed here.
+                            child.category.summarize();
 
                             // The category is checked only while all of its children are checked
                             if (checked) {

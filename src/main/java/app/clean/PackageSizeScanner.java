@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 /**
  * Queries each package's size stats through the hidden getPackageSizeInfo method. Results arrive
@@ -20,6 +21,9 @@ public class PackageSizeScanner extends ScanTask<MemoryItem> {
 
     private final InstalledPackageLister packageNames;
     private final PackageManager packageManager;
+    /** One permit per StatsObserver answer; scanPackages waits for one per query it sent. */
+    private final Semaphore answers = new Semaphore(0);
+    private int queried;
 
     public PackageSizeScanner(Context context, ResultCallback<MemoryItem> listener) {
         super(context, listener);
@@ -51,6 +55,7 @@ public class PackageSizeScanner extends ScanTask<MemoryItem> {
                     // which logs them.
                     Method method = clazz.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                     method.invoke(packageManager, packageName, new StatsObserver());
+                    queried++;
                 } catch (Exception e) {
                     Class<?> clazz = packageManager.getClass();
                     Method method = clazz.getMethod("getPackageSizeInfo", String.class, int.class, IPackageStatsObserver.class);
@@ -58,6 +63,7 @@ public class PackageSizeScanner extends ScanTask<MemoryItem> {
                     // user 10.
                     int userId = android.os.Process.myUid() / 100000;
                     method.invoke(packageManager, packageName, userId, new StatsObserver());
+                    queried++;
                 }
             }
 
@@ -78,8 +84,9 @@ public class PackageSizeScanner extends ScanTask<MemoryItem> {
                     ExceptionLogger.log(e);
                 }
             }
-            // Results come back through StatsObserver, which can be called after this returns.
-            // onFinished may therefore see fewer items than onItem eventually receives.
+            // Results come back through StatsObserver on another thread, so onFinished waits
+            // until every query sent has been answered.
+            answers.acquireUninterruptibly(queried);
             notifyFinished();
         }
 
@@ -92,6 +99,7 @@ public class PackageSizeScanner extends ScanTask<MemoryItem> {
             MemoryItem item = new MemoryItem();
             item.stats = pStats;
             addItem(item);
+            answers.release();
         }
     }
 

@@ -50,6 +50,8 @@ public class BoostFlowTest {
 
     private TextView scanned;
 
+    private View rockets;
+
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
@@ -135,18 +137,16 @@ public class BoostFlowTest {
                         if (f instanceof BoostScanFragment) {
                             scanned = (TextView) v.findViewById(R.id.tv_pb_size);
                         }
+                        if (f instanceof BoostCleanFragment) {
+                            rockets = v;
+                        }
                     }
                 }, false);
-        controller.create().start();
-        // Sizes arrive on the main looper, and the scan's 3-5 s wait takes no time here, so the
-        // activity resumes (which runs pending fragment changes at once) only after they are in.
-        for (int i = 0; i < 300 && !scanned.getText().toString().equals("7K"); i++) {
-            settle();
-            Thread.sleep(20);
-        }
-        assertEquals("7K", scanned.getText().toString());
-        BoostActivity activity = controller.postCreate(null).resume().visible().get();
+        // Sizes arrive on the main looper, and the scan's 3-5 s wait takes no time here: the list
+        // is handed over only once every package has answered.
+        BoostActivity activity = controller.setup().get();
         View page = await(activity, SelectionEvents.class);
+        assertEquals("7K", scanned.getText().toString());
         ListView list = (ListView) page.findViewById(R.id.lv_boost_select);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("4 K", text(row(list, "Alpha"), R.id.tv_size_boost_select));
@@ -157,12 +157,47 @@ public class BoostFlowTest {
         page.findViewById(R.id.btn_boost).performClick();
 
         View result = await(activity, BoostCompleteFragment.class);
+        // All three rockets stop once the boost has run.
+        float left = rockets.findViewById(R.id.iv_pb_rocket_left).getTranslationY();
+        float center = rockets.findViewById(R.id.iv_pb_rocket).getTranslationY();
+        settle();
+        assertEquals(left, rockets.findViewById(R.id.iv_pb_rocket_left).getTranslationY(), 0);
+        assertEquals(center, rockets.findViewById(R.id.iv_pb_rocket).getTranslationY(), 0);
         assertEquals("5 K", text(result, R.id.tv_cleaned_size));
         result.findViewById(R.id.tv_boost).performClick();
         assertEquals(JunkActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         result.findViewById(R.id.tv_back_to_home).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sizeScanFinishesOnceEveryQueryIsAnswered() throws Exception {
+        File volume = TestDevice.addWritableVolume(context);
+        install("com.example.alpha", "Alpha", 3072, 1024, volume);
+        install("com.example.beta", "Beta", 2048, 0, volume);
+        TestDevice.answerPackageSizes(context, volume);
+        final int[] atFinish = {-1};
+        Thread scan = new Thread(new PackageSizeScanner(context, new ResultCallback<MemoryItem>() {
+            public void onStart() {
+            }
+
+            public void onItem(MemoryItem item) {
+            }
+
+            public void onFinished(ArrayList<MemoryItem> items) {
+                atFinish[0] = items.size();
+            }
+        }));
+        scan.start();
+        // The answers wait on the main looper, which runs only once the scan has had its time.
+        scan.join(500);
+        for (int i = 0; i < 100 && scan.isAlive(); i++) {
+            settle();
+            Thread.sleep(20);
+        }
+        // The app itself and the two packages.
+        assertEquals(3, atFinish[0]);
     }
 
     private MemoryItem item(String pkg, long cacheSize, long externalCacheSize) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -186,5 +187,47 @@ public class JunkRulesTest {
         parent.findViewById(R.id.clean_button).performClick();
         assertEquals(10240 + 20480 + 2048 + 1024, requested[0]);
         assertEquals(Arrays.<CleanItem>asList(installed, foreign, big, empty, thumbs), page.getSelectedItems());
+    }
+
+    @Test
+    public void childUncheckedBelowAScrolledOffTitleStillCounts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        JunkSelectPage page = new JunkSelectPage(parent);
+        final long[] requested = new long[1];
+        page.setListener(new JunkSelectPage.CleanListener() {
+            @Override
+            public void onCleanRequested(JunkSelectPage selectPage, long size) {
+                requested[0] = size;
+            }
+        });
+        ArrayList<CacheItem> caches = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            caches.add(cache("/s/c" + i, 1024));
+        }
+        page.setApkFiles(new ArrayList<ApkItem>());
+        page.setUselessFiles(new ArrayList<AppItem>());
+        page.setCacheFiles(caches);
+        page.setOtherFiles(new ArrayList<CustomItem>());
+        page.setEmptyFolders(new ArrayList<EmptyFolderItem>());
+        page.setCameraThumbnails(new ArrayList<ThumbnailItem>());
+        page.showList();
+        settle();
+        RecyclerView list = (RecyclerView) parent.findViewById(R.id.select_list);
+        row(list, R.id.title, "Caches").performClick();
+        settle();
+        list.scrollToPosition(3 + 29);
+        settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            assertFalse(title != null && title.getText().toString().equals("Caches"));
+        }
+
+        box(list, R.id.file_path, "/s../c29").performClick();
+        settle();
+        assertEquals("29", ((TextView) parent.findViewById(R.id.total_select_size)).getText().toString());
+        parent.findViewById(R.id.clean_button).performClick();
+        assertEquals(29 * 1024, requested[0]);
     }
 }

@@ -3,6 +3,7 @@ package com.dorrelix.moring.youime.grety.service;
 import app.clean.EventLogger;
 import app.clean.SupportHelper;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -37,7 +38,7 @@ public class SupportService extends Service {
     private void promoteToForeground() {
         try {
             if (android.os.Build.VERSION.SDK_INT < 18) {
-                startForeground(9527518, null);
+                startForeground(9527518, new Notification());
             }
         } catch (Exception e) {
         }

@@ -173,11 +173,6 @@ public class AdManager {
 
         @Override
         public void onAdLoaded(BaseAd ad) {
-            // During a retry block AdManager2 answers with the ad unloaded: the key failed again.
-            if (!ad.isLoaded()) {
-                onAdFailed(ad, resultOf(ad));
-                return;
-            }
             loadedAds.put(position, ad);
             answer(resultOf(ad));
         }

@@ -25,10 +25,16 @@ class AdManager2 {
 
     void loadAd(BaseAd ad) {
         // While the retry delay after a failure has not passed, the request is answered at once
+        // with a failure, which sets no new block
         if (retryUntil.containsKey(ad.getKey())) {
             long t = retryUntil.get(ad.getKey());
             if (System.currentTimeMillis() < t) {
-                listener.onAdLoaded(ad);
+                AdResult result = new AdResult();
+                result.setSource(ad.getSource());
+                SparseArray<AdLoadListener> listeners = listenersByKey.remove(ad.getKey());
+                for (int i = 0; listeners != null && i < listeners.size(); i++) {
+                    listeners.valueAt(i).onAdFailed(ad, result);
+                }
                 return;
             } else {
                 retryUntil.remove(ad.getKey());

@@ -235,6 +235,10 @@ public class GuideActivity extends Activity {
 
         EventLogger.logEvent("entry_startup_activity_count");
 
+        // Reads the launch extras through the same path later intents use, so fromSource and
+        // targetActivity are set before a restored route and before polling starts.
+        onNewIntent(getIntent());
+
         // Restored after a recreation: route immediately
         if (savedInstanceState != null) {
             String flag = savedInstanceState.getString("k78jb3u76en");
@@ -242,10 +246,6 @@ public class GuideActivity extends Activity {
                 routeToTargetActivity();
             }
         }
-
-        // Reads the launch extras through the same path later intents use, so fromSource and
-        // targetActivity are set before polling starts.
-        onNewIntent(getIntent());
 
         View confirmLayout = findViewById(R.id.ll_private_policy_confirm);
         confirmLayout.setVisibility(View.GONE);
@@ -262,6 +262,8 @@ public class GuideActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the polling, so a finished screen does not route again at the timeout.
+        timeoutHandler.removeCallbacksAndMessages(null);
         AdManager.releaseAd(10);
         AdManager.releaseAd(32);
     }

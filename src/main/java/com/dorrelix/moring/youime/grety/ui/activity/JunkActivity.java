@@ -60,6 +60,10 @@ public class JunkActivity extends Activity implements CleanPage.Listener, Comple
                 JunkActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left during the wait; slot 11 and the pages are gone.
+                        if (isFinishing()) {
+                            return;
+                        }
 
                         // After slot 11 loads, it is released and preloaded again for the next
                         // use.

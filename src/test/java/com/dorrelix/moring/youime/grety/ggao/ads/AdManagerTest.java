@@ -133,10 +133,11 @@ public class AdManagerTest {
                 listener.onAdFailedWithMessage(this, new AdResult(), "no fill");
             }
         };
-        final int[] answers = {0};
+        // Failures, then loads.
+        final int[] answers = {0, 0};
         AdLoadListener counter = new AdLoadListener() {
             public void onAdLoaded(BaseAd ad) {
-                answers[0]++;
+                answers[1]++;
             }
 
             public void onAdFailed(BaseAd ad, AdResult result) {
@@ -156,6 +157,7 @@ public class AdManagerTest {
         loader.loadAd(failing);
         assertEquals(1, loads[0]);
         assertEquals(1, answers[0]);
+        assertEquals(0, answers[1]);
 
         Thread.sleep(1100);
         loader.loadAd(failing);

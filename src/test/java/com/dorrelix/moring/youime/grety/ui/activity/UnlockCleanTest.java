@@ -31,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -170,6 +172,21 @@ public class UnlockCleanTest {
         shadowOf(keyguard).setKeyguardLocked(false);
         ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
         assertStarted(BoostActivity.class, nextActivity());
+    }
+
+    @Test
+    public void recreatedGuideRoutesToItsTargetOnceAndStopsPolling() {
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        Intent intent = new Intent(app, GuideActivity.class).putExtra("from", "lock").putExtra("to", "BoostActivity");
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, intent).setup();
+        guide.recreate();
+        assertStarted(BoostActivity.class, nextActivity());
+
+        // Neither instance polls on, towards the 60 s timeout's route, once destroyed.
+        guide.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
