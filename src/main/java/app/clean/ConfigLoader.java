@@ -114,7 +114,9 @@ public class ConfigLoader {
             FileOutputStream tempOutputStream;
             try {
                 tempOutputStream = new FileOutputStream(temp);
-                unzipStream(assets.open(name), tempOutputStream);
+                InputStream assetStream = assets.open(name);
+                unzipStream(assetStream, tempOutputStream);
+                assetStream.close();
                 tempOutputStream.close();
                 tempOutputStream.flush();
             } catch (FileNotFoundException e) {
