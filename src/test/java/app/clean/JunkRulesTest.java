@@ -44,6 +44,8 @@ public class JunkRulesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private FrameLayout parent;
+
     @Test
     public void shippedTablesRoundTripThroughTheDbHelpers() {
         Context context = RuntimeEnvironment.getApplication();
@@ -126,19 +128,25 @@ public class JunkRulesTest {
         return item;
     }
 
-    @Test
-    public void categoryAndItemChecksDriveTheTotal() {
+    /** A selection page in a new activity's content, in parent; a clean request's size lands in requested[0]. */
+    private JunkSelectPage selectPage(final long[] requested) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
+        parent = new FrameLayout(activity);
         activity.setContentView(parent);
         JunkSelectPage page = new JunkSelectPage(parent);
-        final long[] requested = new long[1];
         page.setListener(new JunkSelectPage.CleanListener() {
             @Override
             public void onCleanRequested(JunkSelectPage selectPage, long size) {
                 requested[0] = size;
             }
         });
+        return page;
+    }
+
+    @Test
+    public void categoryAndItemChecksDriveTheTotal() {
+        long[] requested = new long[1];
+        JunkSelectPage page = selectPage(requested);
         ApkItem installed = apk("a.apk", 10240, true);
         ApkItem foreign = apk("b.apk", 20480, false);
         CacheItem small = cache("/s/small", 1024);
@@ -191,17 +199,8 @@ public class JunkRulesTest {
 
     @Test
     public void childUncheckedBelowAScrolledOffTitleStillCounts() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
-        activity.setContentView(parent);
-        JunkSelectPage page = new JunkSelectPage(parent);
-        final long[] requested = new long[1];
-        page.setListener(new JunkSelectPage.CleanListener() {
-            @Override
-            public void onCleanRequested(JunkSelectPage selectPage, long size) {
-                requested[0] = size;
-            }
-        });
+        long[] requested = new long[1];
+        JunkSelectPage page = selectPage(requested);
         ArrayList<CacheItem> caches = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
             caches.add(cache("/s/c" + i, 1024));
