@@ -1,14 +1,14 @@
 package com.dorrelix.moring.youime.grety;
 
 import app.clean.ConfigKey;
-import app.clean.LockState2;
+import app.clean.LockState;
 import app.clean.RemoteConfig;
 
 import android.content.Context;
 
 /**
  * Remote modes of the features run from outside the app: 0 off, 1 on, 2 the user's switch in
- * LockState2 decides. Each is 0 until the remote config sends it.
+ * LockState decides. Each is 0 until the remote config sends it.
  */
 public class AdSettings extends RemoteConfig {
     @ConfigKey(type = Integer.class)
@@ -44,6 +44,6 @@ public class AdSettings extends RemoteConfig {
 
     public static boolean isShortcutNeeded(Context context) {
         int mode = getShortcutMode(context);
-        return mode == 1 || (mode == 2 && LockState2.isUserShortcutEnabled(context));
+        return mode == 1 || (mode == 2 && LockState.isUserShortcutEnabled(context));
     }
 }

@@ -3,7 +3,7 @@ package com.dorrelix.moring.youime.grety.ui.activity;
 import com.dorrelix.moring.youime.grety.ggao.ads.AdConfig;
 import app.clean.AdResult;
 import app.clean.EventLogger;
-import app.clean.LockState2;
+import app.clean.LockState;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -279,7 +279,7 @@ public abstract class BaseFinishActivity extends Activity implements View.OnClic
 
     /**
      * Loads position 13 when the close ad is enabled. Otherwise it loads only for screens opened
-     * from outside, and only if each feature whose mode is 2 has its matching LockState2 user flag
+     * from outside, and only if each feature whose mode is 2 has its matching LockState user flag
      * set. A mode other than 2 never blocks.
      */
     private void loadAdsIfNeeded() {
@@ -294,15 +294,15 @@ public abstract class BaseFinishActivity extends Activity implements View.OnClic
                     });
         } else if (isFromOutside()) {
             if ((AdSettings.getLockScreenMode(getApplicationContext()) != 2 ||
-                    LockState2.isUserLocked(getApplicationContext())) &&
+                    LockState.isUserLocked(getApplicationContext())) &&
                     (AdSettings.getLocalUnlockMode(getApplicationContext()) != 2 ||
-                            LockState2.isLocalUnlocked(getApplicationContext())) &&
+                            LockState.isLocalUnlocked(getApplicationContext())) &&
                     (AdSettings.getShortcutMode(getApplicationContext()) != 2 ||
-                            LockState2.isUserShortcutEnabled(getApplicationContext())) &&
+                            LockState.isUserShortcutEnabled(getApplicationContext())) &&
                     (AdSettings.getNotifyBarMode(getApplicationContext()) != 2 ||
-                            LockState2.isUserNotifyBarEnabled(getApplicationContext())) &&
+                            LockState.isUserNotifyBarEnabled(getApplicationContext())) &&
                     (AdSettings.getApkCleanMode(getApplicationContext()) != 2 ||
-                            LockState2.isUserApkCleanEnabled(getApplicationContext()))) {
+                            LockState.isUserApkCleanEnabled(getApplicationContext()))) {
                 AdManager.loadAd(13,
                         this.getApplicationContext(), new AdCallback.AdLoadListener() {
                             @Override

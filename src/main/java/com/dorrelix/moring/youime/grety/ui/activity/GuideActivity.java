@@ -4,7 +4,7 @@ import app.clean.AdResult;
 import app.clean.AppPrefs;
 import app.clean.EventLogger;
 import app.clean.KeyguardUtils;
-import app.clean.LockState2;
+import app.clean.LockState;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -275,7 +275,7 @@ public class GuideActivity extends Activity {
         fromSource = intent.getStringExtra("from");
         if ("toolbar".equals(fromSource)) {
             // Only toolbar launches record the unlock time.
-            LockState2.setUnlockTime(getApplicationContext(), System.currentTimeMillis());
+            LockState.setUnlockTime(getApplicationContext(), System.currentTimeMillis());
         }
         targetActivity = intent.getStringExtra("to");
     }

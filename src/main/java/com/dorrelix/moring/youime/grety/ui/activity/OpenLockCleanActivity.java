@@ -1,7 +1,7 @@
 package com.dorrelix.moring.youime.grety.ui.activity;
 
 import app.clean.EventLogger;
-import app.clean.LockState2;
+import app.clean.LockState;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -184,17 +184,17 @@ public class OpenLockCleanActivity extends Activity implements
         setContentView(R.layout.activity_unlock_clean);
         if (getIntent() != null) {
             fromSource = getIntent().getStringExtra("from");
-            // When LockState2.isLockActive is true the screen closes at once, with no animation or
+            // When LockState.isLockActive is true the screen closes at once, with no animation or
             // cleaning.
             if ("unlock".equals(fromSource)) {
-                if (LockState2
+                if (LockState
                         .isLockActive(this)) {
                     finish();
                     return;
                 }
-                LockState2.setUnlockTime(getApplicationContext(),
+                LockState.setUnlockTime(getApplicationContext(),
                         System.currentTimeMillis());
-                LockState2.setUnlockTimeInterval(getApplicationContext(), System.currentTimeMillis());
+                LockState.setUnlockTimeInterval(getApplicationContext(), System.currentTimeMillis());
             }
         }
         initViews();

@@ -17,7 +17,7 @@ import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
-import app.clean.LockState2;
+import app.clean.LockState;
 import app.clean.TestDevice;
 
 import com.dorrelix.moring.youime.grety.AdSettings;
@@ -121,7 +121,7 @@ public class UnlockCleanTest {
 
     @Test
     public void quietIntervalStopsOnlyTheUnlockLaunch() {
-        LockState2.setUnlockTimeInterval(app, System.currentTimeMillis() - 60 * 1000);
+        LockState.setUnlockTimeInterval(app, System.currentTimeMillis() - 60 * 1000);
         OpenLockCleanActivity.start(app);
         OpenLockCleanActivity unlock = Robolectric.buildActivity(OpenLockCleanActivity.class, nextActivity()).setup().get();
         assertTrue(unlock.isFinishing());

@@ -6,7 +6,7 @@ import android.content.Context;
  * The unlock times and the user's switches for the features run from outside the app, kept in
  * the "lock_state" preferences. A switch no one has set reads as on.
  */
-public class LockState2 {
+public class LockState {
     private static final Prefs prefs = new Prefs("lock_state");
 
     // The unlock clean stays quiet this long after the last one.
