@@ -30,6 +30,15 @@ public class ConfigLoader {
     private Context context;
     private AssetManager assets;
 
+    /**
+     * The remote-config step of start-up. Opening the stored remote config (RemoteConfig's prefs
+     * file) starts Android's background read of it, so the ad SDKs and first ad requests after
+     * this step do not wait on the disk.
+     */
+    public static void load() {
+        AceApplication.getContext().getSharedPreferences(RemoteConfig.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
     public ConfigLoader(Context context) {
         if (context == null)
             context = AceApplication.getContext();

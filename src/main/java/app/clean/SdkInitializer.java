@@ -77,7 +77,7 @@ public class SdkInitializer {
         mContext = context.getApplicationContext();
         EventLogger.init(mContext);
         initTracker(mContext);
-        ConfigLoader2.load();
+        ConfigLoader.load();
 
         MoPub.setLocationAwareness(MoPub.LocationAwareness.TRUNCATED);
         MoPub.setLocationPrecision(4);
