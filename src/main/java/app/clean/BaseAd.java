@@ -30,7 +30,7 @@ public abstract class BaseAd {
     }
 
     /**
-     * How long AdManager2 blocks new requests for this key after a failure.
+     * How long AdManager blocks new requests for this key after a failure.
      */
     public long getRetryDelay() {
         return 30 * 1000;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 public class AdKey {
     /**
-     * Used as a HashMap key in AdManager2, so fields must not be changed through the setters while
+     * Used as a HashMap key in AdManager, so fields must not be changed through the setters while
      * the key is stored there.
      */
     String adId;

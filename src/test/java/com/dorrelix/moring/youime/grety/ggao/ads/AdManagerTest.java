@@ -148,7 +148,7 @@ public class AdManagerTest {
                 answers[0]++;
             }
         };
-        AdManager2 loader = new AdManager2(RuntimeEnvironment.getApplication());
+        AdManager loader = new AdManager(RuntimeEnvironment.getApplication());
 
         // The first failure with a message counts once, so it blocks for two delays (1 s).
         loader.loadAd(failing);
