@@ -39,8 +39,8 @@ public class ApkScanner extends ScanTask<ApkItem> {
             } else {
                 File[] files = file.listFiles();
                 if (files != null) {
-                    for (File file1 : files) {
-                        findApks(file1);
+                    for (File child : files) {
+                        findApks(child);
                     }
                 }
             }
@@ -49,7 +49,7 @@ public class ApkScanner extends ScanTask<ApkItem> {
 
     private void buildApkItem(File file) {
         ApkItem item = new ApkItem();
-        boolean foundLabel;
+        boolean installed;
         String label = null;
 
         // Returns null when the file cannot be parsed as an archive. In that case only the file
@@ -64,11 +64,11 @@ public class ApkScanner extends ScanTask<ApkItem> {
                 item.icon = appInfo.loadIcon(context.getPackageManager());
                 // throws when the package is not installed
                 context.getPackageManager().getPackageInfo(item.packageName, 0);
-                foundLabel = true;
+                installed = true;
             } catch (Exception e) {
-                foundLabel = false;
+                installed = false;
             }
-            item.installed = foundLabel;
+            item.installed = installed;
         }
         if (TextUtils.isEmpty(label)) {
             label = file.getName();

@@ -87,24 +87,24 @@ public class AppCacheAdapter extends BaseAdapter {
         // checkbox listener is attached, so setChecked below reports nothing.
         View view = View.inflate(context, R.layout.item_boost_select, null);
 
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name_boost_select);
-        ImageView imView = (ImageView) view.findViewById(R.id.iv_boost_select);
-        CheckBox cb = (CheckBox) view.findViewById(R.id.cb_boost_select);
-        TextView memory = (TextView) view.findViewById(R.id.tv_size_boost_select);
+        TextView nameText = (TextView) view.findViewById(R.id.tv_name_boost_select);
+        ImageView iconView = (ImageView) view.findViewById(R.id.iv_boost_select);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_boost_select);
+        TextView sizeText = (TextView) view.findViewById(R.id.tv_size_boost_select);
 
         PackageStats packageStat = items.get(position).stats;
         try {
             PackageManager pm = this.context.getPackageManager();
             Drawable icon = pm.getApplicationIcon(packageStat.packageName);
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageStat.packageName, PackageManager.GET_META_DATA);
-            tv_name.setText(pm.getApplicationLabel(applicationInfo));
-            imView.setImageDrawable(icon);
+            nameText.setText(pm.getApplicationLabel(applicationInfo));
+            iconView.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        memory.setText(FileUtils.formatSize((long) (packageStat.cacheSize + packageStat.externalCacheSize)));
-        cb.setChecked(checked[position]);
-        cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        sizeText.setText(FileUtils.formatSize((long) (packageStat.cacheSize + packageStat.externalCacheSize)));
+        checkBox.setChecked(checked[position]);
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 checked[position] = isChecked;

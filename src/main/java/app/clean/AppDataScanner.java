@@ -17,12 +17,10 @@ public class AppDataScanner extends ScanTask<AppItem> {
     private static final String TAG = AppDataScanner.class.getSimpleName();
     private final List<String> packageNames;
     private final List<String> storageRoots;
-    private Context appContext;
 
 
     public AppDataScanner(Context context, ResultCallback<AppItem> listener) {
         super(context, listener);
-        this.appContext = context;
         this.packageNames = new InstalledPackageLister(context).getInstalledPackageNames();
         this.storageRoots = new StorageVolumeScanner(context).listWritableVolumes();
     }
@@ -46,7 +44,7 @@ public class AppDataScanner extends ScanTask<AppItem> {
 
     @Override
     public void scan() {
-        Map<String, List<AppBean>> appMap = AppDbHelper.loadApps(appContext);
+        Map<String, List<AppBean>> appMap = AppDbHelper.loadApps(context);
         boolean match;
         for (Map.Entry<String, List<AppBean>> entry : appMap.entrySet()) {
             // Keys are paths relative to each storage root. Empty keys are skipped.

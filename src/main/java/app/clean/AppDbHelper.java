@@ -45,14 +45,14 @@ public class AppDbHelper extends SQLiteOpenHelper {
             AppDbHelper dbHelper = new AppDbHelper(context);
             appMap = dbHelper.queryApps();
             if(appMap.size() <= 0){
-                dbHelper.fillFromSystem();
+                dbHelper.fillFromAssets();
                 appMap = dbHelper.queryApps();
             }
             appListCache = new WeakReference<Map<String, List<AppBean>>>(appMap);
         }
         return appMap;
     }
-    private void fillFromSystem() {
+    private void fillFromAssets() {
         ConfigLoader configLoader = new ConfigLoader(context);
         List<AppBean> appBeans = configLoader.getAppBeans();
         // All inserts share one transaction, and it is marked successful only after the last

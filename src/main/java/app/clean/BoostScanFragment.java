@@ -87,10 +87,10 @@ public class BoostScanFragment extends BaseFragment {
                                         try {
                                             String text = FileUtils.formatSize(totalScannedSize);
                                             // Drops the space between number and unit. If the
-                                            // formatted text has no space, feedList[1] throws, the
+                                            // formatted text has no space, parts[1] throws, the
                                             // catch prints it, and the previous text stays.
-                                            String[] feedList = text.split(" ");
-                                            sizeText.setText(feedList[0] + feedList[1]);
+                                            String[] parts = text.split(" ");
+                                            sizeText.setText(parts[0] + parts[1]);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -107,7 +107,7 @@ public class BoostScanFragment extends BaseFragment {
                         SystemClock.sleep(new Random().nextInt(2000) + 3000);
                         BoostActivity activity = (BoostActivity) getActivity();
                         if (activity != null) {
-                            activity.showJunkListPage(result);
+                            activity.showSelectPage(result);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -23,7 +23,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
     /**
      * Weakly held. When it is cleared or empty, loadCaches reads the table again.
      */
-    private static WeakReference<Map<String,List<CacheBean>>> cacheMap;
+    private static WeakReference<Map<String,List<CacheBean>>> cacheListCache;
     private Context context;
 
     /**
@@ -31,21 +31,21 @@ public class CacheDbHelper extends SQLiteOpenHelper {
      * path. An empty ConfigLoader result means each call retries the fill.
      */
     public static Map<String,List<CacheBean>> loadCaches(Context context){
-        Map<String,List<CacheBean>> stringListMap = null;
-        if(cacheMap != null){
-            stringListMap = cacheMap.get();
+        Map<String,List<CacheBean>> cacheMap = null;
+        if(cacheListCache != null){
+            cacheMap = cacheListCache.get();
         }
-        if(stringListMap == null || stringListMap.size() <= 0) {
+        if(cacheMap == null || cacheMap.size() <= 0) {
             CacheDbHelper dbHelper = new CacheDbHelper(context);
-            stringListMap = dbHelper.queryCaches();
-            if(stringListMap.size() == 0){
-                dbHelper.fillFromSystem();
-                stringListMap = dbHelper.queryCaches();
+            cacheMap = dbHelper.queryCaches();
+            if(cacheMap.size() == 0){
+                dbHelper.fillFromAssets();
+                cacheMap = dbHelper.queryCaches();
             }
-            cacheMap = new WeakReference<Map<String, List<CacheBean>>>(stringListMap);
+            cacheListCache = new WeakReference<Map<String, List<CacheBean>>>(cacheMap);
 
         }
-        return stringListMap;
+        return cacheMap;
     }
 
     public CacheDbHelper(Context context) {
@@ -53,7 +53,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    private void fillFromSystem() {
+    private void fillFromAssets() {
         ConfigLoader configLoader = new ConfigLoader(context);
         List<CacheBean> cacheBeans = configLoader.getCacheBeans();
         SQLiteDatabase database = this.getWritableDatabase();
@@ -86,7 +86,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
      * entries, b: one entry}.
      */
     private Map<String,List<CacheBean>> queryCaches() {
-        Map<String,List<CacheBean>> appBeanList = new HashMap<>();
+        Map<String,List<CacheBean>> map = new HashMap<>();
         List<CacheBean> caches = null;
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.query("cache",null,null,null,null,null,"pkg_name asc",null);
@@ -108,7 +108,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
             if(!key.equals(cacheBean.packageName)){
                 key = cacheBean.packageName;
                 caches = new ArrayList<>();
-                appBeanList.put(key,caches);
+                map.put(key,caches);
             }
             if(caches != null){
                 caches.add(cacheBean);
@@ -116,7 +116,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
         }
         cursor.close();
         database.close();
-        return appBeanList;
+        return map;
     }
 
     @Override

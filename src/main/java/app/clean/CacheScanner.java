@@ -14,12 +14,10 @@ import java.util.Map;
  */
 public class CacheScanner extends ScanTask<CacheItem> {
 
-    private final Context appContext;
     private List<String> storageRoots;
 
     public CacheScanner(Context context, ResultCallback<CacheItem> listener) {
         super(context, listener);
-        this.appContext = context;
         this.storageRoots = new StorageVolumeScanner(context).listWritableVolumes();
     }
 
@@ -70,7 +68,7 @@ public class CacheScanner extends ScanTask<CacheItem> {
     private void scanPackageCaches(String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
             // The whole table is loaded on every call, once per installed package.
-            Map<String, List<CacheBean>> cacheBeanMap = CacheDbHelper.loadCaches(appContext);
+            Map<String, List<CacheBean>> cacheBeanMap = CacheDbHelper.loadCaches(context);
             if (cacheBeanMap != null && cacheBeanMap.containsKey(packageName)) {
                 List<CacheBean> beans = cacheBeanMap.get(packageName);
                 for (CacheBean bean : beans) {
@@ -83,7 +81,7 @@ public class CacheScanner extends ScanTask<CacheItem> {
     @Override
     public void scan() {
         List<String> packageNames
-                = new InstalledPackageLister(appContext).getInstalledPackageNames();
+                = new InstalledPackageLister(context).getInstalledPackageNames();
         for (String packageName : packageNames) {
             scanPackageCaches(packageName);
         }

@@ -24,12 +24,12 @@ public abstract class CleanTaskBase<T> {
         }
     }
 
-    public void notifyProgress(int position, T progress) {
+    public void notifyProgress(int position, T item) {
         if (listener != null) {
-            listener.onProgress(position, progress);
+            listener.onProgress(position, item);
         }
-        // progress must not be null, since toString is called even without a listener.
-        Log.e(TAG, "onProgress: " + progress.toString());
+        // item must not be null, since toString is called even without a listener.
+        Log.e(TAG, "onProgress: " + item.toString());
     }
 
 }

@@ -61,25 +61,25 @@ public class ConfigLoader {
         char firstChar = path.charAt(0);
         char secondChar = path.charAt(1);
 
-        String temp1 = "/Android/data/" + pkgName + "/cache";
-        String temp2 = "/Android/data/" + pkgName + "/files";
-        String temp3 = "/Android/data/" + pkgName + "/";
+        String cacheFolder = "/Android/data/" + pkgName + "/cache";
+        String filesFolder = "/Android/data/" + pkgName + "/files";
+        String dataFolder = "/Android/data/" + pkgName + "/";
 
         if (firstChar == '@') {
             switch (secondChar) {
                 case '1':
                     // The capacity is exact: the path length minus the two-character prefix, plus
                     // the folder length.
-                    StringBuilder tempBuilder1 = new StringBuilder(path.length() - 2 + temp1.length());
-                    path = tempBuilder1.append(temp1).append(path.substring(2)).toString();
+                    StringBuilder cacheBuilder = new StringBuilder(path.length() - 2 + cacheFolder.length());
+                    path = cacheBuilder.append(cacheFolder).append(path.substring(2)).toString();
                     break;
                 case '2':
-                    StringBuilder tempBuilder2 = new StringBuilder(path.length() - 2 + temp2.length());
-                    path = tempBuilder2.append(temp2).append(path.substring(2)).toString();
+                    StringBuilder filesBuilder = new StringBuilder(path.length() - 2 + filesFolder.length());
+                    path = filesBuilder.append(filesFolder).append(path.substring(2)).toString();
                     break;
                 case '3':
-                    StringBuilder tempBuilder3 = new StringBuilder(path.length() - 2 + temp3.length());
-                    path = tempBuilder3.append(temp3).append(path.substring(2)).toString();
+                    StringBuilder dataBuilder = new StringBuilder(path.length() - 2 + dataFolder.length());
+                    path = dataBuilder.append(dataFolder).append(path.substring(2)).toString();
                     break;
             }
         }

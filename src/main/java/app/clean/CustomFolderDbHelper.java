@@ -39,7 +39,7 @@ public class CustomFolderDbHelper extends SQLiteOpenHelper {
             CustomFolderDbHelper dbHelper = new CustomFolderDbHelper(context);
             customFolders = dbHelper.queryFolders();
             if(customFolders.size() <= 0){
-                dbHelper.fillFromSystem();
+                dbHelper.fillFromAssets();
                 customFolders = dbHelper.queryFolders();
             }
             // Uses the raw WeakReference constructor, an unchecked assignment to the typed field.
@@ -47,7 +47,7 @@ public class CustomFolderDbHelper extends SQLiteOpenHelper {
         }
         return customFolders;
     }
-    private void fillFromSystem() {
+    private void fillFromAssets() {
         ConfigLoader configLoader = new ConfigLoader(context);
         List<CustomPath> paths = configLoader.getCustomPaths();
         SQLiteDatabase database = this.getWritableDatabase();

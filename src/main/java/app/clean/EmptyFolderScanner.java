@@ -31,8 +31,8 @@ public class EmptyFolderScanner extends ScanTask<EmptyFolderItem> {
                 isEmpty = true;
             } else {
                 isEmpty = true;
-                for (File file1 : files) {
-                    isEmpty = findEmptyFolders(file1) & isEmpty;
+                for (File child : files) {
+                    isEmpty = findEmptyFolders(child) & isEmpty;
                 }
             }
         }

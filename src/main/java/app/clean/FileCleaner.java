@@ -28,9 +28,9 @@ public class FileCleaner<FileCleanData extends CleanItem> extends CleanTaskBase<
         }
     }
 
-    public void cleanItems(List<FileCleanData> cleanDatas) {
-        for (int i = 0; i < cleanDatas.size(); i++) {
-            CleanItem item = cleanDatas.get(i);
+    public void cleanItems(List<FileCleanData> items) {
+        for (int i = 0; i < items.size(); i++) {
+            CleanItem item = items.get(i);
             File file = new File(item.getCleanPath());
             // Items whose path no longer exists are skipped without any progress call.
             if (!file.exists())
@@ -50,24 +50,24 @@ public class FileCleaner<FileCleanData extends CleanItem> extends CleanTaskBase<
                 Set<String> listedFolders = new HashSet<>();
                 fileStack.push(file.getAbsolutePath());
                 while (!fileStack.empty()) {
-                    String temp = fileStack.pop();
-                    File newFile = new File(temp);
-                    if (!newFile.exists()) {
+                    String path = fileStack.pop();
+                    File entry = new File(path);
+                    if (!entry.exists()) {
                         continue;
                     }
-                    if (newFile.isFile()) {
-                        deleteFile(i, (FileCleanData) item, newFile);
-                    } else if (newFile.isDirectory()) {
-                        File[] files = newFile.listFiles();
+                    if (entry.isFile()) {
+                        deleteFile(i, (FileCleanData) item, entry);
+                    } else if (entry.isDirectory()) {
+                        File[] files = entry.listFiles();
                         // listFiles returns null for an unreadable folder; that case is treated
                         // like an empty folder and deletion is attempted.
-                        if (files != null && files.length > 0 && listedFolders.add(temp)) {
-                            fileStack.push(temp);
-                            for (File file1 : files) {
-                                fileStack.push(file1.getAbsolutePath());
+                        if (files != null && files.length > 0 && listedFolders.add(path)) {
+                            fileStack.push(path);
+                            for (File child : files) {
+                                fileStack.push(child.getAbsolutePath());
                             }
                         } else {
-                            deleteFile(i, (FileCleanData) item, newFile);
+                            deleteFile(i, (FileCleanData) item, entry);
                         }
                     }
                 }

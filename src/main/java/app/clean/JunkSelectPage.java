@@ -128,11 +128,11 @@ public class JunkSelectPage extends BasePage {
         // String.compareTo, which is case-sensitive. A null label throws.
         Collections.sort(apkItems, new Comparator<Selectable<ApkItem>>() {
             @Override
-            public int compare(Selectable<ApkItem> itemSelectable, Selectable<ApkItem> itemSelectable2) {
-                if (itemSelectable.checked == itemSelectable2.checked) {
-                    return itemSelectable.value.label.compareTo(itemSelectable2.value.label);
+            public int compare(Selectable<ApkItem> first, Selectable<ApkItem> second) {
+                if (first.checked == second.checked) {
+                    return first.value.label.compareTo(second.value.label);
                 } else {
-                    return itemSelectable.checked ? -1 : 1;
+                    return first.checked ? -1 : 1;
                 }
             }
         });

@@ -4,7 +4,7 @@ package app.clean;
  * position is the index of the item in the list being cleaned. onComplete follows the whole list.
  */
 public interface ProgressCallback<T> {
-    void onProgress(int position, T progress);
+    void onProgress(int position, T item);
 
     void onComplete();
 }

@@ -27,7 +27,7 @@ public class ScanPage extends BasePage {
      * is only changed on the main thread.
      */
     private AtomicInteger pendingTasks = new AtomicInteger();
-    private ListenerRunner listener;
+    private Listener listener;
 
     private ArrayList<ApkItem> apkFiles = new ArrayList<>();
     private ArrayList<AppItem> uselessFiles = new ArrayList<>();
@@ -45,19 +45,19 @@ public class ScanPage extends BasePage {
 
     private final FrameLayout adBannerLayout;
 
-    private ImageView item1,item2,item3,item4;
+    private ImageView loadingCircle1,loadingCircle2,loadingCircle3,loadingCircle4;
 
 
-    public interface ListenerRunner {
+    public interface Listener {
         void onScanFinished(ScanPage scanPage);
     }
 
     public ScanPage(ViewGroup viewGroup) {
         super(viewGroup, R.layout.layout_scan);
-        item1 = (ImageView) findView(R.id.loading_circle1);
-        item2 = (ImageView) findView(R.id.loading_circle2);
-        item3 = (ImageView) findView(R.id.loading_circle3);
-        item4 = (ImageView) findView(R.id.loading_circle4);
+        loadingCircle1 = (ImageView) findView(R.id.loading_circle1);
+        loadingCircle2 = (ImageView) findView(R.id.loading_circle2);
+        loadingCircle3 = (ImageView) findView(R.id.loading_circle3);
+        loadingCircle4 = (ImageView) findView(R.id.loading_circle4);
         totalSizeText = (TextView) findView(R.id.tv_total_size);
         adBannerLayout = (FrameLayout) findView(R.id.ad_banner_layout);
     }
@@ -130,12 +130,12 @@ public class ScanPage extends BasePage {
     }
 
     private void stopAnimations() {
-        item1.clearAnimation();
-        item2.clearAnimation();
-        item3.clearAnimation();
-        item4.clearAnimation();
+        loadingCircle1.clearAnimation();
+        loadingCircle2.clearAnimation();
+        loadingCircle3.clearAnimation();
+        loadingCircle4.clearAnimation();
     }
-    public void setListener(ListenerRunner listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -169,8 +169,8 @@ public class ScanPage extends BasePage {
 
 
         // Both views share one animation object, so they turn in step.
-        item1.startAnimation(bigRotate);
-        item3.startAnimation(bigRotate);
+        loadingCircle1.startAnimation(bigRotate);
+        loadingCircle3.startAnimation(bigRotate);
 
         RotateAnimation smallRotate = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -182,8 +182,8 @@ public class ScanPage extends BasePage {
         smallRotate.setInterpolator(new LinearInterpolator());
         smallRotate.setRepeatMode(Animation.REVERSE);
 
-        item2.startAnimation(smallRotate);
-        item4.startAnimation(smallRotate);
+        loadingCircle2.startAnimation(smallRotate);
+        loadingCircle4.startAnimation(smallRotate);
 
 
     }

@@ -42,28 +42,28 @@ public class SdkInitializer {
             public void run() {
                 try
                 {
-                    ServerInfo si = new ServerInfo();
+                    ServerInfo serverInfo = new ServerInfo();
 
                     JSONObject json = new JSONObject();
-                    si.fillRequest(json);
+                    serverInfo.fillRequest(json);
 
-                    String shistString = json.toString();
+                    String requestBody = json.toString();
 
-                    String ServerRequestinfoUrl = "https://api.example/v3/service/getInfo?avc=1";
+                    String requestUrl = "https://api.example/v3/service/getInfo?avc=1";
                     if (!serverUrl.isEmpty()) {
-                        ServerRequestinfoUrl = serverUrl;
+                        requestUrl = serverUrl;
                     }
 
-                    String getString = ServerRequest.post(mContext, ServerRequestinfoUrl, shistString);
-                    if (getString == null)
+                    String response = ServerRequest.post(mContext, requestUrl, requestBody);
+                    if (response == null)
                     {
                         EventLogger.logEvent("request_production_null");
                     }
-                    json = new JSONObject(getString);
+                    json = new JSONObject(response);
 
-                    si.parseResponse(json);
+                    serverInfo.parseResponse(json);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
                     return;
                 }

@@ -80,7 +80,7 @@ public class SelectionEvents extends BaseFragment {
         v.findViewById(R.id.btn_boost).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((BoostActivity) getActivity()).showScanPage(adapter.getSelectedSize());
+                ((BoostActivity) getActivity()).showCleanPage(adapter.getSelectedSize());
             }
         });
         showSelection(itemCount);

@@ -32,8 +32,8 @@ public class StorageVolumeScanner {
      */
     private static String getVolumePath(Object obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Class<?> cls = obj.getClass();
-        Method declaredMethod = cls.getMethod("getPath");
-        return (String) declaredMethod.invoke(obj);
+        Method getPath = cls.getMethod("getPath");
+        return (String) getPath.invoke(obj);
     }
     /**
      * 是否可写入到文件的
@@ -59,10 +59,10 @@ public class StorageVolumeScanner {
      * unavailable.
      */
     private static Object[] getVolumeList(Context context) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        StorageManager stm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-        if (stm != null) {
-            Method getVolumeList = stm.getClass().getMethod("getVolumeList");
-            return (Object[]) getVolumeList.invoke(stm);
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        if (storageManager != null) {
+            Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
+            return (Object[]) getVolumeList.invoke(storageManager);
         }
         return null;
     }
@@ -74,21 +74,21 @@ public class StorageVolumeScanner {
     public List<String> listWritableVolumes() {
         List<String> paths = new ArrayList<>();
         try {
-            Object[] objes = getVolumeList(context);
-            if (objes != null) {
-                for (Object obj : objes) {
-                    String path = getVolumePath(obj);
-                    boolean weiXiStorage = false;
+            Object[] volumes = getVolumeList(context);
+            if (volumes != null) {
+                for (Object volume : volumes) {
+                    String path = getVolumePath(volume);
+                    boolean excluded = false;
                     for (int i = 0; i < excludedPaths.length; i++) {
                         if (excludedPaths[i].equals(path)) {
-                            weiXiStorage = true;
+                            excluded = true;
                             break;
                         }
                     }
-                    if (!weiXiStorage) {
-                        File encryptFiles = new File(path);
-                        File[] encryptChilds = encryptFiles.listFiles();
-                        if (encryptChilds != null && encryptChilds.length > 0) {
+                    if (!excluded) {
+                        File root = new File(path);
+                        File[] children = root.listFiles();
+                        if (children != null && children.length > 0) {
                             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                                 paths.add(path);
                             } else if (isWritable(path)) {

@@ -52,9 +52,9 @@ public class AdConfig extends RemoteConfig {
     }
 
     // Returns the stored count and resets it to zero.
-    private static int consumeCount(String _key) {
-        int value = prefs.getInt(_key, 0);
-        prefs.putInt(_key, 0);
+    private static int consumeCount(String key) {
+        int value = prefs.getInt(key, 0);
+        prefs.putInt(key, 0);
         return value;
     }
 
@@ -84,8 +84,8 @@ public class AdConfig extends RemoteConfig {
         prefs.putInt("ad_req_interval_key" + position,time);
     }
 
-    private static void incrementCount(String _key) {
-        prefs.putInt(_key, prefs.getInt(_key, 0) + 1);
+    private static void incrementCount(String key) {
+        prefs.putInt(key, prefs.getInt(key, 0) + 1);
     }
 
     @Override
@@ -108,37 +108,37 @@ public class AdConfig extends RemoteConfig {
                 AdCache.clearCache();
             }
 
-            List<AdUnit> unitIds = new ArrayList<>();
+            List<AdUnit> units = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 // Each element is read as text and parsed again. A malformed one throws
                 // JSONException out of parse before anything is saved.
                 JSONObject cfg = new JSONObject(array.getString(i));
-                AdUnit unitId = new AdUnit();
+                AdUnit unit = new AdUnit();
 
                 if(cfg.has(adIdKey)) {
-                    unitId.adId = cfg.optString(adIdKey);
+                    unit.adId = cfg.optString(adIdKey);
                 }
 
                 if(cfg.has(positionKey)){
-                    unitId.position = cfg.optInt(positionKey);
+                    unit.position = cfg.optInt(positionKey);
                 }
 
                 if(cfg.has(typeKey)){
-                    unitId.format = cfg.optInt(typeKey);
+                    unit.format = cfg.optInt(typeKey);
                 }
 
                 if(cfg.has(networkKey)){
-                    unitId.platform = cfg.optInt(networkKey);
+                    unit.platform = cfg.optInt(networkKey);
                 }
 
                 if(cfg.has(priorityKey)){
-                    unitId.priority = cfg.optInt(priorityKey);
+                    unit.priority = cfg.optInt(priorityKey);
                 }
 
-                unitIds.add(unitId);
+                units.add(unit);
             }
 
-            AdUnitStore.getInstance().saveAll(unitIds);
+            AdUnitStore.getInstance().saveAll(units);
         }
     }
 
@@ -175,18 +175,18 @@ public class AdConfig extends RemoteConfig {
     /**
      * Adds one to the count read by getFacebookDisplayCount.
      */
-    static void resetFacebookDisplayCount() {
+    static void incrementFacebookDisplayCount() {
         incrementCount("fbdisplaycount");
     }
 
-    static void resetAdmobDisplayCount(){
+    static void incrementAdmobDisplayCount(){
         incrementCount("admobdisplaycount");
     }
     public static int getAdmobDisplayCount() {
         return consumeCount("admobdisplaycount");
     }
 
-    static void resetAdxDisplayCount(){
+    static void incrementAdxDisplayCount(){
         incrementCount("adxdisplayedcount");
     }
 

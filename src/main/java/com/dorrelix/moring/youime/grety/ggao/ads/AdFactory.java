@@ -28,12 +28,12 @@ public class AdFactory {
             case 2:
             case 8:
             case 12:
-                return createInterstitialAd(adKey);
+                return createFacebookAd(adKey);
             case 3:
             case 9:
             case 11:
             case 13:
-                return createBannerAd(adKey);
+                return createAdmobAd(adKey);
             case 15:
                 return createNativeAd(adKey);
             case 14:
@@ -45,7 +45,7 @@ public class AdFactory {
     /**
      * Formats 1 and 2 both build FacebookBannerAd.
      */
-    private static BaseAd createInterstitialAd(AdKey adKey) {
+    private static BaseAd createFacebookAd(AdKey adKey) {
         switch (adKey.getFormat()) {
             case 1:
             case 2:
@@ -61,7 +61,7 @@ public class AdFactory {
     /**
      * Format 1 uses the class's own default size; only format 2 passes AdSize.BANNER.
      */
-    private static BaseAd createBannerAd(AdKey adKey) {
+    private static BaseAd createAdmobAd(AdKey adKey) {
         switch (adKey.getFormat()) {
             case 1:
                 return new AdmobBannerAd(adKey);

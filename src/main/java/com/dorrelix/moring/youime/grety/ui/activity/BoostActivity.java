@@ -26,24 +26,24 @@ import java.util.ArrayList;
  * R.id.rl_boost.
  */
 public class BoostActivity extends FragmentActivity {
-    private BoostScanFragment mainFragment;
+    private BoostScanFragment scanFragment;
     private SelectionEvents listFragment;
-    private BoostCleanFragment loadingFragment;
+    private BoostCleanFragment cleanFragment;
     private BoostCompleteFragment resultFragment;
-    private long startTime;
+    private long cleanedSize;
 
     private String className = BoostActivity.class.getSimpleName();
 
     /**
      * Each fragment is created once and reused, so repeated calls show the same instance.
      */
-    private void showMainFragment() {
-        if (mainFragment == null) {
-            mainFragment = new BoostScanFragment();
+    private void showScanPage() {
+        if (scanFragment == null) {
+            scanFragment = new BoostScanFragment();
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().replace(R.id.rl_boost, mainFragment).commit();
+        fm.beginTransaction().replace(R.id.rl_boost, scanFragment).commit();
     }
 
     /**
@@ -54,7 +54,7 @@ public class BoostActivity extends FragmentActivity {
         if (AdConfig.shouldShowEnterAd()) {
             AdManager.loadAd(11, getApplicationContext(), new AdCallback.AdLoadListener() {
                 @Override
-                public void onAdLoaded(AdResult filler) {
+                public void onAdLoaded(AdResult result) {
                     AdManager.releaseAd(11);
                     AdManager.preloadAd(11);
                 }
@@ -63,11 +63,11 @@ public class BoostActivity extends FragmentActivity {
 
 
         // Arguments are set only when the fragment is first created. Later calls keep the
-        // startTime captured then, even if showScanPage stored a newer one.
+        // cleanedSize captured then, even if showCleanPage stored a newer one.
         if (resultFragment == null) {
             resultFragment = new BoostCompleteFragment();
             Bundle bundle = new Bundle();
-            bundle.putLong("data", startTime);
+            bundle.putLong("data", cleanedSize);
             resultFragment.setArguments(bundle);
         }
 
@@ -76,25 +76,25 @@ public class BoostActivity extends FragmentActivity {
     }
 
     /**
-     * Stores startTime for showResultPage to pass on, so this must run before the first
+     * Stores cleanedSize for showResultPage to pass on, so this must run before the first
      * showResultPage call.
      */
-    public void showScanPage(long startTime) {
-        this.startTime = startTime;
-        if (loadingFragment == null) {
-            loadingFragment = new BoostCleanFragment();
+    public void showCleanPage(long cleanedSize) {
+        this.cleanedSize = cleanedSize;
+        if (cleanFragment == null) {
+            cleanFragment = new BoostCleanFragment();
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().replace(R.id.rl_boost, loadingFragment).commit();
+        fm.beginTransaction().replace(R.id.rl_boost, cleanFragment).commit();
     }
 
     /**
      * Once the fragment exists, the list passed on later calls is ignored.
      */
-    public void showJunkListPage(ArrayList<MemoryItem> runningAppList) {
+    public void showSelectPage(ArrayList<MemoryItem> scannedItems) {
         if (listFragment == null) {
-            listFragment = new SelectionEvents(runningAppList);
+            listFragment = new SelectionEvents(scannedItems);
         }
 
         FragmentManager fm = getSupportFragmentManager();
@@ -117,7 +117,7 @@ public class BoostActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_boost);
 
-        showMainFragment();
+        showScanPage();
 
         EventLogger.logEvent("enter_" + className + "_activity_count");
 
@@ -132,7 +132,7 @@ public class BoostActivity extends FragmentActivity {
         if (AdConfig.shouldShowExitAd()) {
             AdManager.loadAd(13, getApplicationContext(), new AdCallback.AdLoadListener() {
                 @Override
-                public void onAdLoaded(AdResult filler) {
+                public void onAdLoaded(AdResult result) {
                     AdManager.releaseAd(13);
                     AdManager.preloadAd(13);
                 }

@@ -43,11 +43,11 @@ public class GuideActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            long t2 = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // startTime stays 0 until initStartup runs, so the timeout cannot fire before then.
             // Example: startTime 1,000 and a tick at 61,200 give 60,200 > 60,000, so it routes
             // even while locked.
-            if ((startTime != 0) && (t2 - startTime) > 60 * 1000) {
+            if ((startTime != 0) && (now - startTime) > 60 * 1000) {
                 // Clearing every pending message and callback stops the polling, so only one route
                 // is taken.
                 timeoutHandler.removeCallbacksAndMessages(null);
@@ -209,7 +209,7 @@ public class GuideActivity extends Activity {
                     } else {
                         if (!AdManager.loadAd(10, getApplicationContext(), new AdCallback.AdLoadListener() {
                             @Override
-                            public void onAdLoaded(AdResult filler) {
+                            public void onAdLoaded(AdResult result) {
                                 routeToTargetActivity();
                             }
                         })) {
@@ -305,7 +305,7 @@ public class GuideActivity extends Activity {
         try {
             MobclickAgent.onPageStart(className);
             MobclickAgent.onResume(this);
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
     }
 

@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
  * Junk-cleaning flow driven by page callbacks: scan, select, clean, complete. Each stage passes
  * its data to the next page and hides its own view.
  */
-public class JunkActivity extends Activity implements CleanPage.Listener, CompletePage.Listener, ScanPage.ListenerRunner, JunkSelectPage.CleanListener {
+public class JunkActivity extends Activity implements CleanPage.Listener, CompletePage.Listener, ScanPage.Listener, JunkSelectPage.CleanListener {
 
     private long        scanStartTime;
 
@@ -35,14 +35,14 @@ public class JunkActivity extends Activity implements CleanPage.Listener, Comple
     }
 
     /**
-     * Slot 29 is released when cleaning ends; s is passed unchanged to the complete page.
+     * Slot 29 is released when cleaning ends; size is passed unchanged to the complete page.
      */
     @Override
-    public void onCleanFinished(CleanPage cleanPage, long s) {
+    public void onCleanFinished(CleanPage cleanPage, long size) {
         AdManager.releaseAd(29);
         cleanPage.hideView();
 
-        showCompleteAfterDelay(cleanPage, s);
+        showCompleteAfterDelay(cleanPage, size);
 
     }
 
@@ -50,7 +50,7 @@ public class JunkActivity extends Activity implements CleanPage.Listener, Comple
      * A background thread sleeps 3 s, keeping the clean page on screen that long. All view work
      * then runs back on the UI thread.
      */
-    private void showCompleteAfterDelay(final CleanPage cleanPage, final long s) {
+    private void showCompleteAfterDelay(final CleanPage cleanPage, final long size) {
         new Thread() {
             public void run() {
                 super.run();
@@ -70,14 +70,14 @@ public class JunkActivity extends Activity implements CleanPage.Listener, Comple
                         if (AdConfig.shouldShowEnterAd()) {
                             AdManager.loadAd(11, getApplicationContext(), new AdCallback.AdLoadListener() {
                                 @Override
-                                public void onAdLoaded(AdResult filler) {
+                                public void onAdLoaded(AdResult result) {
                                     AdManager.releaseAd(11);
                                     AdManager.preloadAd(11);
                                 }
                             });
                         }
 
-                        CompletePage completePage = new CompletePage((ViewGroup) findViewById(R.id.complete_layout_parent), s);
+                        CompletePage completePage = new CompletePage((ViewGroup) findViewById(R.id.complete_layout_parent), size);
                         completePage.setListener(JunkActivity.this);
                         completePage.show();
                         // The complete page is shown first, and only then is the clean page
@@ -109,16 +109,16 @@ public class JunkActivity extends Activity implements CleanPage.Listener, Comple
     }
 
     /**
-     * The clean page receives only the selected items and the size s; start is called after both
+     * The clean page receives only the selected items and the size; start is called after both
      * are set.
      */
     @Override
-    public void onCleanRequested(JunkSelectPage junkSelectPage, long s) {
+    public void onCleanRequested(JunkSelectPage junkSelectPage, long size) {
         CleanPage cleanPage = new CleanPage((ViewGroup) findViewById(R.id.clean_layout_parent));
         cleanPage.setListener(this);
         cleanPage.setItems(junkSelectPage.getSelectedItems());
         junkSelectPage.hideView();
-        cleanPage.setSize(s);
+        cleanPage.setSize(size);
         cleanPage.start();
     }
 
@@ -175,7 +175,7 @@ public class JunkActivity extends Activity implements CleanPage.Listener, Comple
         if (AdConfig.shouldShowExitAd()) {
             AdManager.loadAd(13, getApplicationContext(), new AdCallback.AdLoadListener() {
                 @Override
-                public void onAdLoaded(AdResult filler) {
+                public void onAdLoaded(AdResult result) {
                     AdManager.releaseAd(13);
                     AdManager.preloadAd(13);
                 }

@@ -80,9 +80,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // and not the main screen's.
             FrameLayout adContainer = (FrameLayout) exitView.findViewById(R.id.ad_container);
             exitDialog.setContentView(exitView);
-            Window windows = exitDialog.getWindow();
-            if (windows != null) {
-                windows.setWindowAnimations(R.style.mystyle);
+            Window window = exitDialog.getWindow();
+            if (window != null) {
+                window.setWindowAnimations(R.style.mystyle);
             }
             exitDialog.show();
             WindowManager.LayoutParams layoutParams = exitDialog.getWindow().getAttributes();

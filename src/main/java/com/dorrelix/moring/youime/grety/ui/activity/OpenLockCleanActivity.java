@@ -96,20 +96,20 @@ public class OpenLockCleanActivity extends Activity implements
      * reports no result. The given list is emptied. Example: 10,485,760 + 5,242,880 bytes sum to
      * 15,728,640.
      */
-    public String killProcesses(List<RunningProcessBean> killRunList) {
+    public String killProcesses(List<RunningProcessBean> processes) {
         long size = 0;
-        if (killRunList == null || killRunList.size() == 0) {
+        if (processes == null || processes.size() == 0) {
             return Formatter.formatFileSize(this, 0);
         }
         List<RunningProcessBean> killed = new ArrayList<RunningProcessBean>();
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        for (RunningProcessBean runningBean : killRunList) {
+        for (RunningProcessBean runningBean : processes) {
             String packageName = runningBean.getPackageName();
             activityManager.killBackgroundProcesses(packageName);
             killed.add(runningBean);
             size += runningBean.getMemorySize();
         }
-        killRunList.removeAll(killed);
+        processes.removeAll(killed);
         return Formatter.formatFileSize(this, size);
     }
 
@@ -140,12 +140,12 @@ public class OpenLockCleanActivity extends Activity implements
             // getTotalPrivateDirty reports kilobytes, so 2048 kB becomes 2,097,152 bytes.
             long size = memoryInfoArray[0].getTotalPrivateDirty() * 1024;
             try {
-                ApplicationInfo appinfo = pm.getApplicationInfo(processName, 0);
-                appinfo.loadIcon(pm);
-                String nameString = appinfo.loadLabel(pm).toString();
+                ApplicationInfo appInfo = pm.getApplicationInfo(processName, 0);
+                appInfo.loadIcon(pm);
+                String label = appInfo.loadLabel(pm).toString();
                 RunningProcessBean runningBean = new RunningProcessBean();
-                runningBean.setName(nameString);
-                runningBean.setPackageName(appinfo.packageName);
+                runningBean.setName(label);
+                runningBean.setPackageName(appInfo.packageName);
                 runningBean.setMemorySize(size);
                 list.add(runningBean);
             } catch (PackageManager.NameNotFoundException e) {
