@@ -84,7 +84,6 @@ public class ApkScanner extends ScanTask<ApkItem> {
     @Override
     public void scan() {
         //noinspection SpellCheckingInspection
-        //noinspection SpellCheckingInspection
         String[] paths = {"/"};
         List<String> pathList = new ArrayList<>();
         Collections.addAll(pathList, paths);

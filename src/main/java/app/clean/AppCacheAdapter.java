@@ -87,10 +87,10 @@ public class AppCacheAdapter extends BaseAdapter {
         // checkbox listener is attached, so setChecked below reports nothing.
         View view = View.inflate(context, R.layout.item_boost_select, null);
 
-        TextView nameText = (TextView) view.findViewById(R.id.tv_name_boost_select);
-        ImageView iconView = (ImageView) view.findViewById(R.id.iv_boost_select);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_boost_select);
-        TextView sizeText = (TextView) view.findViewById(R.id.tv_size_boost_select);
+        TextView nameText = view.findViewById(R.id.tv_name_boost_select);
+        ImageView iconView = view.findViewById(R.id.iv_boost_select);
+        CheckBox checkBox = view.findViewById(R.id.cb_boost_select);
+        TextView sizeText = view.findViewById(R.id.tv_size_boost_select);
 
         PackageStats packageStat = items.get(position).stats;
         try {
@@ -102,7 +102,7 @@ public class AppCacheAdapter extends BaseAdapter {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        sizeText.setText(FileUtils.formatSize((long) (packageStat.cacheSize + packageStat.externalCacheSize)));
+        sizeText.setText(FileUtils.formatSize(packageStat.cacheSize + packageStat.externalCacheSize));
         checkBox.setChecked(checked[position]);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -80,7 +80,7 @@ public class AppDbHelper extends SQLiteOpenHelper {
      * package order.
      */
     private Map<String,List<AppBean>> queryApps() {
-        Map<String,List<AppBean>> map = new HashMap();
+        Map<String,List<AppBean>> map = new HashMap<>();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.query("app",null,null,null,null,null,"package_name asc");
         int index_label = cursor.getColumnIndex("label");
@@ -94,7 +94,7 @@ public class AppDbHelper extends SQLiteOpenHelper {
             appBean.path = cursor.getString(index_path);
             appBeanList = map.get(appBean.path);
             if(appBeanList == null){
-                appBeanList = new ArrayList();
+                appBeanList = new ArrayList<>();
                 map.put(appBean.path,appBeanList);
             }
             appBeanList.add(appBean);

@@ -254,15 +254,15 @@ public class BoostCleanFragment extends BaseFragment {
         AdManager.prepare(31);
         totalPercentView = v.findViewById(R.id.total_percent);
         cleanLayout = v.findViewById(R.id.rl_ph_clean);
-        star1View = (ImageView) v.findViewById(R.id.iv_pb_star1);
-        star2View = (ImageView) v.findViewById(R.id.iv_pb_star2);
-        star3View = (ImageView) v.findViewById(R.id.iv_pb_star3);
-        rocketView = (ImageView) v.findViewById(R.id.iv_pb_rocket);
-        rocketTailView = (ImageView) v.findViewById(R.id.iv_pb_rocket_tail);
-        leftRocketView = (ImageView) v.findViewById(R.id.iv_pb_rocket_left);
-        leftRocketTailView = (ImageView) v.findViewById(R.id.iv_pb_rocket_tail_left);
-        rightRocketView = (ImageView) v.findViewById(R.id.iv_pb_rocket_right);
-        rightRocketTailView = (ImageView) v.findViewById(R.id.iv_pb_rocket_tail_right);
+        star1View = v.findViewById(R.id.iv_pb_star1);
+        star2View = v.findViewById(R.id.iv_pb_star2);
+        star3View = v.findViewById(R.id.iv_pb_star3);
+        rocketView = v.findViewById(R.id.iv_pb_rocket);
+        rocketTailView = v.findViewById(R.id.iv_pb_rocket_tail);
+        leftRocketView = v.findViewById(R.id.iv_pb_rocket_left);
+        leftRocketTailView = v.findViewById(R.id.iv_pb_rocket_tail_left);
+        rightRocketView = v.findViewById(R.id.iv_pb_rocket_right);
+        rightRocketTailView = v.findViewById(R.id.iv_pb_rocket_tail_right);
         // Must run after every star and rocket view is looked up above. The animators dereference
         // those views when started.
         startAnimations();

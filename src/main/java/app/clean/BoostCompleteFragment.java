@@ -24,7 +24,7 @@ public class BoostCompleteFragment extends BaseFragment implements View.OnClickL
      * The text comes from cleanedSize, so initView must read the arguments before calling this.
      */
     private void setCleanedSizeText(View v) {
-        TextView cleanedSizeText = (TextView) v.findViewById(R.id.tv_cleaned_size);
+        TextView cleanedSizeText = v.findViewById(R.id.tv_cleaned_size);
         cleanedSizeText.setText(FileUtils.formatSize(cleanedSize));
     }
 

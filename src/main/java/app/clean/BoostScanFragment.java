@@ -53,8 +53,8 @@ public class BoostScanFragment extends BaseFragment {
     protected void initView(Bundle savedInstanceState, View v) {
         AdManager.prepare(30);
         adBannerLayout = v.findViewById(R.id.ad_banner_layout);
-        rotateImage = (ImageView) v.findViewById(R.id.iv_boost_scan_rotate);
-        sizeText = (TextView) v.findViewById(R.id.tv_pb_size);
+        rotateImage = v.findViewById(R.id.iv_boost_scan_rotate);
+        sizeText = v.findViewById(R.id.tv_pb_size);
         startRotateAnimation();
         startScan();
     }

@@ -42,8 +42,7 @@ public class CustomFolderDbHelper extends SQLiteOpenHelper {
                 dbHelper.fillFromAssets();
                 customFolders = dbHelper.queryFolders();
             }
-            // Uses the raw WeakReference constructor, an unchecked assignment to the typed field.
-            customFolderCache = new WeakReference(customFolders);
+            customFolderCache = new WeakReference<>(customFolders);
         }
         return customFolders;
     }

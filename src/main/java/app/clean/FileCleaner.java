@@ -30,7 +30,7 @@ public class FileCleaner<FileCleanData extends CleanItem> extends CleanTaskBase<
 
     public void cleanItems(List<FileCleanData> items) {
         for (int i = 0; i < items.size(); i++) {
-            CleanItem item = items.get(i);
+            FileCleanData item = items.get(i);
             File file = new File(item.getCleanPath());
             // Items whose path no longer exists are skipped without any progress call.
             if (!file.exists())
@@ -42,7 +42,7 @@ public class FileCleaner<FileCleanData extends CleanItem> extends CleanTaskBase<
             // The fast path runs first. If it fails, the walk below removes whatever it can, entry
             // by entry.
             if (FileUtils.deleteRecursively(absolutePath)) {
-                notifyProgress(i, (FileCleanData) item);
+                notifyProgress(i, item);
             } else {
                 // depth-first: a folder is pushed back below its children once, and deleted when it
                 // comes up again; an entry that could not be deleted keeps it in place
@@ -56,7 +56,7 @@ public class FileCleaner<FileCleanData extends CleanItem> extends CleanTaskBase<
                         continue;
                     }
                     if (entry.isFile()) {
-                        deleteFile(i, (FileCleanData) item, entry);
+                        deleteFile(i, item, entry);
                     } else if (entry.isDirectory()) {
                         File[] files = entry.listFiles();
                         // listFiles returns null for an unreadable folder; that case is treated
@@ -67,7 +67,7 @@ public class FileCleaner<FileCleanData extends CleanItem> extends CleanTaskBase<
                                 fileStack.push(child.getAbsolutePath());
                             }
                         } else {
-                            deleteFile(i, (FileCleanData) item, entry);
+                            deleteFile(i, item, entry);
                         }
                     }
                 }

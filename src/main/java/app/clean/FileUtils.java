@@ -156,17 +156,12 @@ public class FileUtils {
      * returns, and false if it still exists.
      */
     public static boolean deleteRecursively(String path) {
-        boolean success = true;
         if (notExists(path)) {
-            return success;
+            return true;
         }
         // single-quote the path so the shell treats it as one literal argument
         ShellUtils.execShell("rm -r '" + path.replace("'", "'\\''") + "'");
-        if (notExists(path)) {
-            return success;
-        }
-        success = false;
-        return success;
+        return notExists(path);
     }
 
     private static boolean notExists(String path) {

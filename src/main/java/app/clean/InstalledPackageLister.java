@@ -23,7 +23,7 @@ public class InstalledPackageLister {
     public List<String> getInstalledPackageNames() {
         List<String> packageNames = null;
         try {
-            packageNames = new ArrayList();
+            packageNames = new ArrayList<>();
             PackageManager packageManager = context.getPackageManager();
             List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
             if(packageInfos == null){

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrelix.moring.youime.grety.R;
-import com.dorrelix.moring.youime.grety.ui.activity.JunkActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class JunkSelectPage extends BasePage {
         findView(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((JunkActivity)getActivity()).finish();
+                getActivity().finish();
             }
         });
     }
@@ -594,7 +593,7 @@ public class JunkSelectPage extends BasePage {
 
             JunkViewHolder(View view) {
                 super(view);
-                this.checkBox = (CheckBox) view.findViewById(android.support.design.R.id.checkbox);
+                this.checkBox = view.findViewById(android.support.design.R.id.checkbox);
             }
 
             View findView(int id) {

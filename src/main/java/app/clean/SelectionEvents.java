@@ -55,9 +55,9 @@ public class SelectionEvents extends BaseFragment {
             }
         }
         itemCount = items.size();
-        countText = (TextView) v.findViewById(R.id.tv_boost_selected_count);
-        sizeText = (TextView) v.findViewById(R.id.tv_boost_selected_size);
-        selectAllBox = (CheckBox) v.findViewById(R.id.cb_boost_select_all);
+        countText = v.findViewById(R.id.tv_boost_selected_count);
+        sizeText = v.findViewById(R.id.tv_boost_selected_size);
+        selectAllBox = v.findViewById(R.id.cb_boost_select_all);
 
         adapter = new AppCacheAdapter(getContext(), items);
         adapter.setListener(new SelectionListener() {

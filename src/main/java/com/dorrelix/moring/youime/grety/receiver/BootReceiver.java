@@ -9,10 +9,7 @@ import com.dorrelix.moring.youime.grety.service.SupportService;
 public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getAction();
-
-        // Starts SupportService for any broadcast delivered here; the action string is read but
-        // never compared.
+        // Starts SupportService for any broadcast delivered here; the action is not compared.
         Intent serviceIntent = new Intent(context, SupportService.class);
         context.startService(serviceIntent);
     }

@@ -37,7 +37,7 @@ public class SupportService extends Service {
      */
     private void promoteToForeground() {
         try {
-            if (android.os.Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startForeground(9527518, new Notification());
             }
         } catch (Exception e) {

@@ -35,9 +35,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
+        titleLayout = findViewById(R.id.ll_title);
         titleLayout.setOnClickListener(this);
-        versionText = (TextView) findViewById(R.id.tv_version_name);
+        versionText = findViewById(R.id.tv_version_name);
         versionText.setText(AppPrefs.getAppVersionName());
     }
 

@@ -111,7 +111,7 @@ public abstract class BaseFinishActivity extends Activity implements View.OnClic
         // after initViews.
         preloadAds();
         setContentView(R.layout.activity_finish);
-        adContainer = (ViewGroup) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         if (getIntent() != null) {
             fromSource = getIntent().getStringExtra("from");
         }
@@ -167,8 +167,8 @@ public abstract class BaseFinishActivity extends Activity implements View.OnClic
         valueAnimatorTo.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float i = (float) animation.getAnimatedValue();
-                finishIcon.setRotationY(i);
+                float angle = (float) animation.getAnimatedValue();
+                finishIcon.setRotationY(angle);
             }
         });
         valueAnimatorTo.addListener(new AnimatorListenerAdapter() {
@@ -181,8 +181,8 @@ public abstract class BaseFinishActivity extends Activity implements View.OnClic
         valueAnimatorFrom.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float i = (float) animation.getAnimatedValue();
-                finishIcon.setRotationY(i);
+                float angle = (float) animation.getAnimatedValue();
+                finishIcon.setRotationY(angle);
             }
         });
         valueAnimatorFrom.addListener(new AnimatorListenerAdapter() {
@@ -244,27 +244,27 @@ public abstract class BaseFinishActivity extends Activity implements View.OnClic
 
     private void initViews() {
         ((TextView) findViewById(R.id.txtTitle)).setText(getTitleRes());
-        finishIcon = (ImageView) findViewById(R.id.finish_icon);
-        junkSizeText = (TextView) findViewById(R.id.scan_junk_size);
-        junkSizeDescription = (TextView) findViewById(R.id.scan_junk_size_description);
-        totalSizeText = (TextView) findViewById(R.id.total_size);
-        phoneTotalSizeText = (TextView) findViewById(R.id.phone_total_size);
-        textView1 = (TextView) findViewById(R.id.text_view1);
-        textView2 = (TextView) findViewById(R.id.text_view2);
-        returnHomePage = (TextView) findViewById(R.id.return_home_page);
-        returnImage = (ImageView) findViewById(R.id.imgReturn);
+        finishIcon = findViewById(R.id.finish_icon);
+        junkSizeText = findViewById(R.id.scan_junk_size);
+        junkSizeDescription = findViewById(R.id.scan_junk_size_description);
+        totalSizeText = findViewById(R.id.total_size);
+        phoneTotalSizeText = findViewById(R.id.phone_total_size);
+        textView1 = findViewById(R.id.text_view1);
+        textView2 = findViewById(R.id.text_view2);
+        returnHomePage = findViewById(R.id.return_home_page);
+        returnImage = findViewById(R.id.imgReturn);
         returnHomePage.setOnClickListener(this);
         returnImage.setOnClickListener(this);
         textView1.setOnClickListener(this);
         textView2.setOnClickListener(this);
-        completedMove = (LinearLayout) findViewById(R.id.completed_move);
-        adFrame = (FrameLayout) findViewById(R.id.ad_container);
-        junkCleanFinishLayout = (LinearLayout) findViewById(R.id.junk_clean_finish_layout);
+        completedMove = findViewById(R.id.completed_move);
+        adFrame = findViewById(R.id.ad_container);
+        junkCleanFinishLayout = findViewById(R.id.junk_clean_finish_layout);
         junkCleanFinishLayout.setOnClickListener(this);
-        phoneBoostLayout = (LinearLayout) findViewById(R.id.phone_boost_layout);
+        phoneBoostLayout = findViewById(R.id.phone_boost_layout);
         phoneBoostLayout.setOnClickListener(this);
 
-        completedLayout = (RelativeLayout) findViewById(R.id.completed_layout);
+        completedLayout = findViewById(R.id.completed_layout);
         // Hides the shortcut to the feature that just finished, so only the other one is offered.
         if (getAdPosition() == 4) {
             junkCleanFinishLayout.setVisibility(View.GONE);

@@ -230,7 +230,7 @@ public class GuideActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_guide);
 
-        adContainer = (ViewGroup) findViewById(R.id.adbanner_container);
+        adContainer = findViewById(R.id.adbanner_container);
 
 
         EventLogger.logEvent("entry_startup_activity_count");
@@ -250,7 +250,7 @@ public class GuideActivity extends Activity {
         View confirmLayout = findViewById(R.id.ll_private_policy_confirm);
         confirmLayout.setVisibility(View.GONE);
 
-        TextView appVersion = (TextView) findViewById(R.id.app_version);
+        TextView appVersion = findViewById(R.id.app_version);
         appVersion.setText(AppPrefs.getAppVersionName());
 
         // Runs last, after the views and extras are ready, because the handler it starts routes

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (exitView != null) {
             // This local shadows the field, so the exit ad goes into the dialog's own container
             // and not the main screen's.
-            FrameLayout adContainer = (FrameLayout) exitView.findViewById(R.id.ad_container);
+            FrameLayout adContainer = exitView.findViewById(R.id.ad_container);
             exitDialog.setContentView(exitView);
             Window window = exitDialog.getWindow();
             if (window != null) {
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // dialog. onDestroy releases the same two.
         AdManager.preloadAd(1);
         AdManager.preloadAd(48);
-        drawerLayout = (DrawerLayout) findViewById(R.id.dl_main);
+        drawerLayout = findViewById(R.id.dl_main);
         bindClickListener(R.id.boost_layout);
         bindClickListener(R.id.junk_layout);
         bindClickListener(R.id.iv_setting);
@@ -171,11 +171,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bindClickListener(R.id.rl_about);
         bindClickListener(R.id.rl_email);
         bindClickListener(R.id.rl_junk_clean);
-        TextView version = (TextView) findViewById(R.id.tv_version);
+        TextView version = findViewById(R.id.tv_version);
         version.setText(AppPrefs.getAppVersionName());
-        memoryText = (TextView) findViewById(R.id.tv_memory);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        bgRotateImage = (ImageView) findViewById(R.id.iv_bg_rotate);
+        memoryText = findViewById(R.id.tv_memory);
+        adContainer = findViewById(R.id.ad_container);
+        bgRotateImage = findViewById(R.id.iv_bg_rotate);
         // Only builds rotateAnimation. onResume starts it, so this must run before the first
         // onResume.
         rotate(bgRotateImage);

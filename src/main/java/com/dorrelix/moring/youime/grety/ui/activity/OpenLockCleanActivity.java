@@ -59,8 +59,8 @@ public class OpenLockCleanActivity extends Activity implements
     private Dialog progressDialog;
 
     private void initViews() {
-        snowflakeImage = (ImageView) findViewById(R.id.img_view_xuehua);
-        dialProgress = (DialProgress) findViewById(R.id.unlock_dial_progress);
+        snowflakeImage = findViewById(R.id.img_view_xuehua);
+        dialProgress = findViewById(R.id.unlock_dial_progress);
         dialProgress.setOnAnimEndListener(this);
         startSnowflakeAnimation();
     }

@@ -23,10 +23,10 @@ public class WebActivity extends Activity {
     private ImageButton settingButton;
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.wb_privacy);
-        settingButton = (ImageButton) findViewById(R.id.ib_setting);
+        backButton = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.wb_privacy);
+        settingButton = findViewById(R.id.ib_setting);
         settingButton.setVisibility(View.GONE);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
