@@ -53,13 +53,6 @@ public class BoostCleanFragment extends BaseFragment {
 
 
     /**
-     * Fallback when no activity is attached: the user has left the boost screen, so there is no
-     * page to show the result on and nothing is shown.
-     */
-    private void launchBoostActivity() {
-    }
-
-    /**
      * Each rocket method overwrites rocketAnimator and rocketTailAnimator, so every pair is also
      * kept in rocketAnimators and cancelled from there. Every field here must be set first, or
      * this throws.
@@ -287,9 +280,8 @@ public class BoostCleanFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    // Detached from any activity: use the fallback and stop, skipping the second
-                    // delay.
-                    launchBoostActivity();
+                    // Detached from any activity: the user has left the boost screen, so there is
+                    // no page to show the result on; stop, skipping the second delay.
                     return;
                 }
 
@@ -310,7 +302,6 @@ public class BoostCleanFragment extends BaseFragment {
                     });
                     return;
                 } else {
-                    launchBoostActivity();
                     return;
                 }
             }

@@ -178,8 +178,8 @@ public class JunkSelectPage extends BasePage {
         addWrappedItems(otherItems, items);
     }
 
-    public void setEmptyFolders(ArrayList<EmptyFolderItem> otherFiles) {
-        addWrappedItems(emptyFolderItems, otherFiles);
+    public void setEmptyFolders(ArrayList<EmptyFolderItem> items) {
+        addWrappedItems(emptyFolderItems, items);
     }
 
     public void setCameraThumbnails(ArrayList<ThumbnailItem> cameraThumbnails) {

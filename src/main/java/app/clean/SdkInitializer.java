@@ -69,8 +69,6 @@ public class SdkInitializer {
                 }
             }
         }).start();
-
-        return;
     }
     public static void init(Context context) {
         // Set first, because every step below and the sync thread read mContext.

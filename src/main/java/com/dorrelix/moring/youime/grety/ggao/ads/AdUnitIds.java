@@ -24,9 +24,9 @@ public class AdUnitIds {
             case 8:
                 return getInterstitialTag(unit);
             case 14:
-                return getAppTag(unit);
+                return getRewardedUnitId(unit);
             case 15:
-                return getTypeTag(unit);
+                return getNativeUnitId(unit);
             case 13:
                 return getReservedId(unit);
         }
@@ -37,7 +37,7 @@ public class AdUnitIds {
     /**
      * Every listed position gives an empty id; any other position gives null.
      */
-    private static String getTypeTag(AdUnit unit) {
+    private static String getNativeUnitId(AdUnit unit) {
         switch (unit.position) {
             case 2003:
             case 2004:
@@ -153,7 +153,7 @@ public class AdUnitIds {
      * Listed positions give an empty id and others give null. 2001 falls through to the same
      * return as 7.
      */
-    private static String getAppTag(AdUnit unit) {
+    private static String getRewardedUnitId(AdUnit unit) {
         switch (unit.position) {
             case 2002:
             case 2004:
