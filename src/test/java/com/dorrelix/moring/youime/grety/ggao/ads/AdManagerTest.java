@@ -148,19 +148,19 @@ public class AdManagerTest {
                 answers[0]++;
             }
         };
-        AdManager loader = new AdManager(RuntimeEnvironment.getApplication());
+        AdManager manager = new AdManager(RuntimeEnvironment.getApplication());
 
         // The first failure with a message counts once, so it blocks for two delays (1 s).
-        loader.loadAd(failing);
-        assertFalse(loader.isLoading(key));
-        loader.addListener(key, 1, counter);
-        loader.loadAd(failing);
+        manager.loadAd(failing);
+        assertFalse(manager.isLoading(key));
+        manager.addListener(key, 1, counter);
+        manager.loadAd(failing);
         assertEquals(1, loads[0]);
         assertEquals(1, answers[0]);
         assertEquals(0, answers[1]);
 
         Thread.sleep(1100);
-        loader.loadAd(failing);
+        manager.loadAd(failing);
         assertEquals(2, loads[0]);
     }
 
