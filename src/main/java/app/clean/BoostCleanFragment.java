@@ -300,9 +300,6 @@ public class BoostCleanFragment extends BaseFragment {
                             }
                         }
                     });
-                    return;
-                } else {
-                    return;
                 }
             }
         }.start();
